@@ -1,0 +1,12 @@
+package app.kit;
+
+import java.util.Collection;
+
+public interface KitProvider {
+
+    /**
+     * Supplies Kit instances of any subclass.
+     */
+    Collection<? extends Kit> getKits();
+
+}

@@ -1,0 +1,11 @@
+package app.kit;
+
+/**
+ * Log sink. isLoggable reports whether a given level is logged.
+ */
+public interface Logger {
+
+    boolean isLoggable(int level);
+    void log(int priority, String tag, String message);
+
+}

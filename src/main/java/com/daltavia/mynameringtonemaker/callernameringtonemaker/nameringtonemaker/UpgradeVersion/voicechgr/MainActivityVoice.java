@@ -1,0 +1,251 @@
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.voicechgr;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.AdManager;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Records the microphone to test.pcm in external storage and plays it back at a sample rate picked
+ * by the selected voice effect. pcmFile, isRecording and audioTrack are static, so RecordingDailog
+ * can stop a recording and all instances share one file and one player.
+ */
+public class MainActivityVoice extends AppCompatActivity {
+    static File pcmFile = new File(Environment.getExternalStorageDirectory(), "test.pcm");
+    /**
+     * Polled by the recording thread. It is set true when recording starts, and set false by
+     * RecordingDailog's cancel or back and by onDestroy, which ends the capture loop.
+     */
+    static Boolean isRecording;
+    private static AudioTrack audioTrack;
+    private static Spinner frequencySpinner;
+    private ArrayAdapter<String> adapter;
+    private Integer[] sampleRates = {6050, 8500, 11025, 16000, 22050, 32000, 37800, 44056, 44100};
+    private ImageView startButton;
+    private ImageView imageView3;
+    private ImageView playbackButton;
+    private AdView bannerAd;
+
+    /**
+     * Reads the whole recording into memory and plays it once. readShort uses the same big-endian
+     * order as writeShort did when recording, so the samples come back unchanged.
+     */
+    final void playConverted() {
+        String selectedItem = frequencySpinner.getSelectedItem().toString();
+        pcmFile = new File(Environment.getExternalStorageDirectory(), "test.pcm");
+        // Each sample is two bytes. A 22050-byte file gives 11025 samples, which is one second at
+        // the 11025 Hz recording rate.
+        int length = (int) (pcmFile.length() / 2);
+        short[] sArr = new short[length];
+        try {
+            DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(pcmFile)));
+            int i = 0;
+            while (dataInputStream.available() > 0) {
+                sArr[i] = dataInputStream.readShort();
+                i++;
+            }
+            dataInputStream.close();
+            // Each voice effect plays the recording back at a different sample rate.
+            int i2 = frequencySpinner.getSelectedItem().toString().equals(getString(R.string.vamp)) ? 5000 : 0;
+            // Labels come from string resources, so comparing against getString matches in every
+            // locale. A later match overwrites an earlier one.
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.slow_motion))) {
+                i2 = 6050;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.robot))) {
+                i2 = 8500;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.normal))) {
+                i2 = 11025;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.chipmunk))) {
+                i2 = 16000;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.funny))) {
+                i2 = 22050;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.bee))) {
+                i2 = 41000;
+            }
+            if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.elephent))) {
+                i2 = 30000;
+            }
+            // Playing at a rate other than the 11025 Hz used to record changes speed and pitch
+            // together. 22050 plays twice as fast and 6050 plays at about 0.55x. The rate stays 0
+            // when the selected label matches none of the checks.
+            audioTrack = new AudioTrack(3, i2, 2, 2, length, 1);
+            audioTrack.play();
+            audioTrack.write(sArr, 0, length);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
+        } catch (Exception e3) {
+            showToast("Some error in Recording...");
+            e3.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    /**
+     * Shows a rationale dialog when the system says one should be shown; otherwise it requests the
+     * permission directly. i is the request code passed to requestPermissions.
+     */
+    private void requestPermission(final String str, String str2, final int i) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.permission_title_rationale));
+            builder.setMessage(str2);
+            final MainActivityVoice activity = this;
+            builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialogInterface, int which) {
+                    ActivityCompat.requestPermissions(activity, new String[]{str}, i);
+                }
+            });
+            builder.setNegativeButton(getString(R.string.label_cancel), null);
+            builder.show();
+            return;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{str}, i);
+    }
+
+    private void showToast(String str) {
+        Toast.makeText(getApplicationContext(), "" + str, 1).show();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.main_voicechanger);
+        String[] strArr = new String[]{getApplicationContext().getString(R.string.vamp), getApplicationContext().getString(R.string.slow_motion), getApplicationContext().getString(R.string.robot), getApplicationContext().getString(R.string.normal), getApplicationContext().getString(R.string.chipmunk), getApplicationContext().getString(R.string.funny), getApplicationContext().getString(R.string.bee), getApplicationContext().getString(R.string.elephent)};
+        this.startButton = findViewById(R.id.startrec);
+        this.imageView3 = findViewById(R.id.imageView3);
+        this.playbackButton = findViewById(R.id.playback);
+        this.startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Intent intent = new Intent(MainActivityVoice.this.getApplicationContext(), RecordingDailog.class);
+                MainActivityVoice.this.startActivity(intent);
+                // Recording runs on its own thread so the blocking read loop does not stall the
+                // UI. The dialog activity started above is what ends it.
+                new Thread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        MainActivityVoice.isRecording = true;
+                        // Without the microphone permission this asks for it and returns without
+                        // recording, so start has to be pressed again after granting.
+                        if (ActivityCompat.checkSelfPermission(MainActivityVoice.this, "android.permission.RECORD_AUDIO") != 0) {
+                            requestPermission("android.permission.RECORD_AUDIO", MainActivityVoice.this.getString(R.string.permission_read_storage_rationale), 102);
+                            return;
+                        }
+                        // Records 16-bit PCM from the microphone until recording is stopped.
+                        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "test.pcm");
+                        try {
+                            file.createNewFile();
+                            DataOutputStream dataOutputStream = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
+                            // The buffer holds as many shorts as getMinBufferSize returns, and
+                            // each read asks for at most that many samples.
+                            int minBufferSize = AudioRecord.getMinBufferSize(11025, 2, 2);
+                            short[] sArr = new short[minBufferSize];
+                            AudioRecord audioRecord = new AudioRecord(1, 11025, 2, 2, minBufferSize);
+                            audioRecord.startRecording();
+                            while (MainActivityVoice.isRecording.booleanValue()) {
+                                int read = audioRecord.read(sArr, 0, minBufferSize);
+                                // read returns the number of samples read or a negative error
+                                // code. A negative value writes nothing and the loop polls again.
+                                for (int i = 0; i < read; i++) {
+                                    dataOutputStream.writeShort(sArr[i]);
+                                }
+                            }
+                            if (!MainActivityVoice.isRecording.booleanValue()) {
+                                audioRecord.stop();
+                                dataOutputStream.close();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+        });
+        final MainActivityVoice activity = this;
+        this.playbackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Playback does nothing until a recording has created the file.
+                if (MainActivityVoice.pcmFile.exists()) {
+                    activity.playConverted();
+                }
+            }
+        });
+        frequencySpinner = findViewById(R.id.frequency);
+        this.adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, strArr);
+        this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        frequencySpinner.setAdapter(this.adapter);
+        this.imageView3.setVisibility(View.VISIBLE);
+        showToast("Start and Convert Voice");
+        // The permission is requested at launch as well as on each start press.
+        if (ActivityCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+            requestPermission("android.permission.RECORD_AUDIO", getString(R.string.permission_read_storage_rationale), 102);
+        }
+        AdManager.maybeShowAd(this);
+        this.bannerAd = new AdView(this, getResources().getString(R.string.banner_fb_ad_voicechanger), AdSize.b);
+        ((LinearLayout) findViewById(R.id.banner_container)).addView(this.bannerAd);
+        this.bannerAd.loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends any recording loop still running when this screen closes.
+        isRecording = false;
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

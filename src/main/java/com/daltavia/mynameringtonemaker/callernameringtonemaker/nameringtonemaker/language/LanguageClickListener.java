@@ -1,0 +1,32 @@
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.language;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.newringtone.HomeActivityMyname;
+
+/**
+ * Stores the clicked position under "Key" and that item's b() value under "lng", then redraws.
+ */
+final class LanguageClickListener implements View.OnClickListener{
+    private LanguageAdapter adapter;
+    private int position;
+
+    LanguageClickListener(LanguageAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        StringBuilder codeMessage = new StringBuilder("lag code");
+        codeMessage.append(adapter.items.get(position).b());
+        SharedPreferences.Editor editor = HomeActivityMyname.preferences.edit();
+        editor.putInt("Key", this.position);
+        editor.putString("lng", adapter.items.get(position).b());
+        // commit writes synchronously on the calling thread.
+        editor.commit();
+        // A full refresh also clears the checkbox of the previously selected row.
+        this.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,69 @@
+package com.welsaza.streaming;
+
+import com.coremedia.iso.f;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Box that writes the samples listed for one track, straight after an 8-byte header.
+ */
+class a_2$1 extends WriteOnlyBox {
+    final a_2 outer;
+    private final com.coremedia.iso.b streamingTrack;
+
+    a_2$1(a_2 sink, String type, com.coremedia.iso.b streamingTrack) {
+        super(type);
+        outer = sink;
+        this.streamingTrack = streamingTrack;
+    }
+
+    /**
+     * The size is 8 header bytes plus each sample's remaining bytes. For example, two samples of
+     * 100 and 50 bytes give 158.
+     */
+    public long getSize() {
+        long size = 8;
+
+        for (d sample : (List<d>) ((Map) null).get(this.streamingTrack)) {
+            size += sample.a().remaining();
+        }
+
+        return size;
+    }
+
+    /**
+     * Buffers are gathered first so the total size is known before the header is written. They are
+     * then written in the same order.
+     */
+    public void getBox(WritableByteChannel writableByteChannel) throws IOException {
+        ArrayList<ByteBuffer> data = new ArrayList<ByteBuffer>();
+        long size = 8;
+
+        for (d sample : (List<d>) ((Map) null).get(this.streamingTrack)) {
+            ByteBuffer buf = sample.a();
+            // remaining() is read without moving the position, so the later write still sends the
+            // whole sample.
+            size += buf.remaining();
+            data.add(buf);
+        }
+
+        ByteBuffer header = ByteBuffer.allocate(8);
+        f.b(header, size);
+        header.put(com.coremedia.iso.d.a(getType()));
+        ((Buffer) header).rewind();
+        // Rewinding through Buffer runs on both Java 8 and newer runtimes. After the puts the
+        // position is 8, and the rewind lets the write send the full header.
+        writableByteChannel.write(header);
+
+        for (ByteBuffer b : data) {
+            writableByteChannel.write(b);
+        }
+
+    }
+}

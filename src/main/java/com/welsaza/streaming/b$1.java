@@ -1,0 +1,59 @@
+package com.welsaza.streaming;
+
+import com.coremedia.iso.f;
+
+import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.channels.WritableByteChannel;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Box that writes a sample list after an 8-byte header. Its size is 8 plus each sample's remaining
+ * bytes.
+ */
+class b$1 extends WriteOnlyBox {
+    final b outer;
+
+    b$1(b sink, String type) {
+        super(type);
+        outer = sink;
+    }
+
+    public long getSize() {
+        long size = 8;
+
+        for (d sample : (List<d>) null) {
+            size += sample.a().remaining();
+        }
+
+        return size;
+    }
+
+    /**
+     * Buffers are collected before the header so the size is final when the header is written.
+     */
+    public void getBox(WritableByteChannel writableByteChannel) throws IOException {
+        ArrayList<ByteBuffer> data = new ArrayList<ByteBuffer>();
+        long size = 8;
+
+        for (d sample : (List<d>) null) {
+            ByteBuffer buf = sample.a();
+            size += buf.remaining();
+            data.add(buf);
+        }
+
+        ByteBuffer header = ByteBuffer.allocate(8);
+        f.b(header, size);
+        header.put(com.coremedia.iso.d.a(getType()));
+        ((Buffer) header).rewind();
+        // The header is rewound first so all 8 bytes go out ahead of the sample buffers.
+        writableByteChannel.write(header);
+
+        for (ByteBuffer b : data) {
+            writableByteChannel.write(b);
+        }
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.welsaza.streaming;
+
+import java.io.Closeable;
+
+/**
+ * Closeable with no extra members, so implementers need only provide close().
+ */
+public interface c extends Closeable {
+
+
+}
