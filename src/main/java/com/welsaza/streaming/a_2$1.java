@@ -1,23 +1,24 @@
 package com.welsaza.streaming;
 
-import com.coremedia.iso.f;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.IsoTypeWriter;
+import com.mp4parser.streaming.StreamingTrack;
+import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Box that writes the samples listed for one track, straight after an 8-byte header.
  */
 class a_2$1 extends WriteOnlyBox {
     final a_2 outer;
-    private final com.coremedia.iso.b streamingTrack;
+    private final StreamingTrack streamingTrack;
 
-    a_2$1(a_2 sink, String type, com.coremedia.iso.b streamingTrack) {
+    a_2$1(a_2 sink, String type, StreamingTrack streamingTrack) {
         super(type);
         outer = sink;
         this.streamingTrack = streamingTrack;
@@ -30,7 +31,7 @@ class a_2$1 extends WriteOnlyBox {
     public long getSize() {
         long size = 8;
 
-        for (d sample : (List<d>) ((Map) null).get(this.streamingTrack)) {
+        for (d sample : outer.samples.get(this.streamingTrack)) {
             size += sample.a().remaining();
         }
 
@@ -45,7 +46,7 @@ class a_2$1 extends WriteOnlyBox {
         ArrayList<ByteBuffer> data = new ArrayList<ByteBuffer>();
         long size = 8;
 
-        for (d sample : (List<d>) ((Map) null).get(this.streamingTrack)) {
+        for (d sample : outer.samples.get(this.streamingTrack)) {
             ByteBuffer buf = sample.a();
             // remaining() is read without moving the position, so the later write still sends the
             // whole sample.
@@ -54,8 +55,8 @@ class a_2$1 extends WriteOnlyBox {
         }
 
         ByteBuffer header = ByteBuffer.allocate(8);
-        f.b(header, size);
-        header.put(com.coremedia.iso.d.a(getType()));
+        IsoTypeWriter.writeUInt32(header, size);
+        header.put(IsoFile.fourCCtoBytes(getType()));
         ((Buffer) header).rewind();
         // Rewinding through Buffer runs on both Java 8 and newer runtimes. After the puts the
         // position is 8, and the rewind lets the write send the full header.

@@ -1,13 +1,14 @@
 package com.welsaza.streaming;
 
-import com.coremedia.iso.f;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.IsoTypeWriter;
+import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.WritableByteChannel;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Box that writes a sample list after an 8-byte header. Its size is 8 plus each sample's remaining
@@ -24,7 +25,7 @@ class b$1 extends WriteOnlyBox {
     public long getSize() {
         long size = 8;
 
-        for (d sample : (List<d>) null) {
+        for (d sample : outer.samples) {
             size += sample.a().remaining();
         }
 
@@ -38,15 +39,15 @@ class b$1 extends WriteOnlyBox {
         ArrayList<ByteBuffer> data = new ArrayList<ByteBuffer>();
         long size = 8;
 
-        for (d sample : (List<d>) null) {
+        for (d sample : outer.samples) {
             ByteBuffer buf = sample.a();
             size += buf.remaining();
             data.add(buf);
         }
 
         ByteBuffer header = ByteBuffer.allocate(8);
-        f.b(header, size);
-        header.put(com.coremedia.iso.d.a(getType()));
+        IsoTypeWriter.writeUInt32(header, size);
+        header.put(IsoFile.fourCCtoBytes(getType()));
         ((Buffer) header).rewind();
         // The header is rewound first so all 8 bytes go out ahead of the sample buffers.
         writableByteChannel.write(header);

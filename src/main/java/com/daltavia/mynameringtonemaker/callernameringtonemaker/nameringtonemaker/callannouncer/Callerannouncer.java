@@ -5,7 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -19,9 +22,9 @@ import java.util.Random;
 
 /**
  * Home screen with five feature tiles. The two camera tiles open their screens only when the
- * camera permission status is already granted; the other three only show a toast.
+ * camera permission status is already granted; the call blocker tile only shows a toast.
  */
-public class Callerannouncer extends c {
+public class Callerannouncer extends AppCompatActivity {
 
     private LinearLayout callerSpeakerView;
     private LinearLayout smsSpeakerView;
@@ -60,19 +63,19 @@ public class Callerannouncer extends c {
         // ── Show ad ──
         AdManager.maybeShowAd(this);
 
-        // ── Caller Speaker button (placeholder) ──
+        // ── Caller Speaker button ──
         callerSpeakerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showToast("Coming soon...");
+                startActivity(new Intent(Callerannouncer.this, CallerDoNameDoSettings.class));
             }
         });
 
-        // ── SMS Speaker button (placeholder) ──
+        // ── SMS Speaker button ──
         smsSpeakerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showToast("Coming soon...");
+                startActivity(new Intent(Callerannouncer.this, SMSannouncer.class));
             }
         });
 
@@ -83,24 +86,24 @@ public class Callerannouncer extends c {
                 // The returned status is compared against PERMISSION_GRANTED. Any other value
                 // leads to a call with request code 103, either straight away or from the OK
                 // button of the rationale dialog.
-                int hasCameraPerm = android.support.v4.app.a_2.a((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
+                int hasCameraPerm = ContextCompat.checkSelfPermission((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
                 if (hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.app.a_2.a(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
-                        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(Callerannouncer.this);
-                        builder.a(Callerannouncer.this.getString(R.string.permission_title_rationale));
-                        builder.b("Camera permission for FlashLight ON-OFF");
-                        builder.a(Callerannouncer.this.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Callerannouncer.this);
+                        builder.setTitle(Callerannouncer.this.getString(R.string.permission_title_rationale));
+                        builder.setMessage("Camera permission for FlashLight ON-OFF");
+                        builder.setPositiveButton(Callerannouncer.this.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Same code 103 as the direct path, so both paths end in the same
                                 // request.
-                                android.support.v4.app.a_2.a(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
+                                ActivityCompat.requestPermissions(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
                             }
                         });
-                        builder.b(Callerannouncer.this.getString(R.string.label_cancel), null);
-                        builder.c();
+                        builder.setNegativeButton(Callerannouncer.this.getString(R.string.label_cancel), null);
+                        builder.show();
                     } else {
-                        android.support.v4.app.a_2.a(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
+                        ActivityCompat.requestPermissions(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
                     }
                     // Without the permission this tap never opens the settings screen. A later tap
                     // has to find the permission granted.
@@ -116,22 +119,22 @@ public class Callerannouncer extends c {
             public void onClick(View v) {
                 // Same gate as the Flash Alert tile, and it shares code 103, so a result for 103
                 // cannot tell which tile asked.
-                int hasCameraPerm = android.support.v4.app.a_2.a((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
+                int hasCameraPerm = ContextCompat.checkSelfPermission((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
                 if (hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.app.a_2.a(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
-                        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(Callerannouncer.this);
-                        builder.a(Callerannouncer.this.getString(R.string.permission_title_rationale));
-                        builder.b("Camera permission for FlashLight ON-OFF");
-                        builder.a(Callerannouncer.this.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Callerannouncer.this);
+                        builder.setTitle(Callerannouncer.this.getString(R.string.permission_title_rationale));
+                        builder.setMessage("Camera permission for FlashLight ON-OFF");
+                        builder.setPositiveButton(Callerannouncer.this.getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                android.support.v4.app.a_2.a(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
+                                ActivityCompat.requestPermissions(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
                             }
                         });
-                        builder.b(Callerannouncer.this.getString(R.string.label_cancel), null);
-                        builder.c();
+                        builder.setNegativeButton(Callerannouncer.this.getString(R.string.label_cancel), null);
+                        builder.show();
                     } else {
-                        android.support.v4.app.a_2.a(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
+                        ActivityCompat.requestPermissions(Callerannouncer.this, new String[]{android.Manifest.permission.CAMERA}, 103);
                     }
                     return;
                 }
@@ -152,19 +155,19 @@ public class Callerannouncer extends c {
         String[] requiredPermissions = permissions;
         // The || chain stops at the first entry that yields true. Fewer than seven entries in the
         // array would throw an ArrayIndexOutOfBoundsException here.
-        boolean needsPermissions = android.support.v4.app.a_2.a(Callerannouncer.this, permissions[0])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[1])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[2])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[3])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[4])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[5])
-                || android.support.v4.app.a_2.a(Callerannouncer.this, permissions[6]);
+        boolean needsPermissions = ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[0])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[1])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[2])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[3])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[4])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[5])
+                || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[6]);
         if (needsPermissions) {
             showToast(new StringBuilder().append("Please give permission to works this app properly").toString());
         }
         // Runs on every onCreate, including re-creation after a configuration change, whether or
         // not the toast above was shown.
-        android.support.v4.app.a_2.a(Callerannouncer.this, requiredPermissions, 101);
+        ActivityCompat.requestPermissions(Callerannouncer.this, requiredPermissions, 101);
 
         // ── Show rating dialog (~25% chance) unless already rated ──
         int random = new Random().nextInt(4);

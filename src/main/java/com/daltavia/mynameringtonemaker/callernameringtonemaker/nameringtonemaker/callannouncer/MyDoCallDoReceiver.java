@@ -43,25 +43,30 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (incomingNumber != "") {
+                // AlarmDoReceiver starts the call service, which passes this broadcast on once its
+                // receiver is registered; IDLE and OFFHOOK cancel this same alarm.
+                ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+                        System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0,
+                                new Intent(context, AlarmDoReceiver.class), 0));
                 context.sendBroadcast(new Intent("speakCallerName"));
-                ServiceOfcallDo.a = true;
+                ServiceOfcallDo.keepSpeaking = true;
                 // Silent and vibrate are both gated by AnnouncewhileSilentMode, which defaults to
                 // true. Announcing in those modes stays on until the key is stored as false.
                 switch (audioManager.getRingerMode()) {
                     case AudioManager.RINGER_MODE_NORMAL:
                         context.sendBroadcast(new Intent("speakCallerName"));
-                        ServiceOfcallDo.a = true;
+                        ServiceOfcallDo.keepSpeaking = true;
                         break;
                     case AudioManager.RINGER_MODE_SILENT:
                         if (prefs.getBoolean("AnnouncewhileSilentMode", true)) {
                             context.sendBroadcast(new Intent("speakCallerName"));
-                            ServiceOfcallDo.a = true;
+                            ServiceOfcallDo.keepSpeaking = true;
                         }
                         break;
                     case AudioManager.RINGER_MODE_VIBRATE:
                         if (prefs.getBoolean("AnnouncewhileSilentMode", true)) {
                             context.sendBroadcast(new Intent("speakCallerName"));
-                            ServiceOfcallDo.a = true;
+                            ServiceOfcallDo.keepSpeaking = true;
                         }
                         break;
                     default:
@@ -73,10 +78,10 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
             // compares unequal to "", also cancel the AlarmDoReceiver broadcast.
             incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (incomingNumber == "") {
-                ServiceOfcallDo.a = false;
+                ServiceOfcallDo.keepSpeaking = false;
                 context.stopService(serviceIntent);
             } else {
-                ServiceOfcallDo.a = false;
+                ServiceOfcallDo.keepSpeaking = false;
                 // The cancel only matches a PendingIntent created with request code 0 and an equal
                 // intent. Scheduling with a different code or intent would leave the alarm set.
                 context.stopService(serviceIntent);
@@ -87,10 +92,10 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
         } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (incomingNumber == "") {
-                ServiceOfcallDo.a = false;
+                ServiceOfcallDo.keepSpeaking = false;
                 context.stopService(serviceIntent);
             } else {
-                ServiceOfcallDo.a = false;
+                ServiceOfcallDo.keepSpeaking = false;
                 context.stopService(serviceIntent);
                 ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(
                         PendingIntent.getBroadcast(context, 0,
@@ -98,7 +103,7 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
             }
         } else {
             // Any other state clears the number and stops the service, and it leaves
-            // ServiceOfcallDo.a untouched.
+            // ServiceOfcallDo.keepSpeaking untouched.
             incomingNumber = "";
             context.stopService(serviceIntent);
         }

@@ -2,7 +2,7 @@ package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemak
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.Toast;
@@ -13,7 +13,7 @@ import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemake
  * Settings screen for two SMS switches. The sender switch is stored under "sms" and the content
  * switch under "smscontent", in the SpeakCallerName preferences file.
  */
-public class SMSannouncer extends c {
+public class SMSannouncer extends AppCompatActivity {
 
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;

@@ -11,7 +11,7 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.r;
+import android.support.v4.app.NotificationCompat;
 
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
 
@@ -55,14 +55,14 @@ public class SOSDoLightgty extends Service {
                     // fresh task.
                     notifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                    startForeground(11, new r.c(this)
-                            .a((CharSequence) "SOS Torch")
-                            .c("SOS Torch Started")
-                            .b("Press to stop SOS Torch")
-                            .a(R.drawable.appicon)
-                            .a(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.appicon), 128, 128, false))
-                            .a(PendingIntent.getActivity(this, 0, notifIntent, 0))
-                            .a(true).a());
+                    startForeground(11, new NotificationCompat.Builder(this)
+                            .setContentTitle((CharSequence) "SOS Torch")
+                            .setTicker("SOS Torch Started")
+                            .setContentText("Press to stop SOS Torch")
+                            .setSmallIcon(R.drawable.appicon)
+                            .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.appicon), 128, 128, false))
+                            .setContentIntent(PendingIntent.getActivity(this, 0, notifIntent, 0))
+                            .setOngoing(true).build());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

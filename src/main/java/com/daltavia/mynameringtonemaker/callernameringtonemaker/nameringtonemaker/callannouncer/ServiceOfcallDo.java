@@ -107,6 +107,9 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
    
+    	// The ring broadcast is sent before this service exists, so each start passes it on to
+    	// the receiver registered in onCreate.
+    	sendBroadcast(new Intent("speakCallerName"));
     	// The system recreates the service after killing it.
     	return START_STICKY;
     }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemake
 /**
  * Entry screen whose two buttons open the caller announcer or the name ringtone section.
  */
-public class SplashcallMyname extends c implements View.OnClickListener {
+public class SplashcallMyname extends AppCompatActivity implements View.OnClickListener {
 	private AdManager adManager = AdManager.getInstance();
 
 	private Button mynameButton;

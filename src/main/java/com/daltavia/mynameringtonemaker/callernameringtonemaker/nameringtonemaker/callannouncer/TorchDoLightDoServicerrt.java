@@ -50,15 +50,15 @@ public class TorchDoLightDoServicerrt extends Service {
                     intentIn.setAction("android.intent.action.MAIN");
                     intentIn.setFlags(268468224);
                     Notification notification = new NotificationCompat.Builder(this)
-                            .a((CharSequence) "Torch")
-                            .c("Torch Started")
-                            .b("Press to stop Torch")
-                            .a((int) R.drawable.appicon)
-                            .a(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
+                            .setContentTitle((CharSequence) "Torch")
+                            .setTicker("Torch Started")
+                            .setContentText("Press to stop Torch")
+                            .setSmallIcon((int) R.drawable.appicon)
+                            .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                                     R.drawable.appicon), 128, 128, false))
-                            .a(PendingIntent.getActivity(this, 0, intentIn, 0))
-                            .a(true)
-                            .a();
+                            .setContentIntent(PendingIntent.getActivity(this, 0, intentIn, 0))
+                            .setOngoing(true)
+                            .build();
                     // Running in the foreground with a notification keeps the system from stopping
                     // the service while the light is on. Tapping the notification opens Torch.
                     startForeground(11, notification);

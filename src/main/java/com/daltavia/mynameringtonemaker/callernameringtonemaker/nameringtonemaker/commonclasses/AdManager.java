@@ -31,6 +31,7 @@ public final class AdManager {
     public static int mediaCount;
 
     public static boolean ratingPrompted;
+    public static boolean trimmerActive;
 
     private static AdManager instance;
 

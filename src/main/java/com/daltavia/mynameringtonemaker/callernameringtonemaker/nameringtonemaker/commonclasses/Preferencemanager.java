@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 
-import io.fabric.sdk.android.Fabric;
+import app.kit.Fabric;
 
 /**
  * Application class that opens the "songcutter" preferences once and serves them through static
@@ -84,6 +84,10 @@ public class Preferencemanager extends Application {
 
     public static boolean isCheck1Enabled() {
         return preferences.getBoolean("check1", false);
+    }
+
+    public static void setLocation(String location) {
+        editor.putString("location", location).commit();
     }
 
     public static String getLocation() {

@@ -43,7 +43,7 @@ public class FlashLightSetting extends ThemedPreferenceActivity implements Share
         super.onCreate(savedInstanceState);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         AdManager.maybeShowAd(this);
         AdManager.ratingPrompted = true;

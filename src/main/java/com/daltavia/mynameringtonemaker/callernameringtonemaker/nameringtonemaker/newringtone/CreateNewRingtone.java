@@ -191,15 +191,15 @@ public class CreateNewRingtone extends AppCompatActivity implements
                 Toast.makeText(activity.getApplicationContext(), "Please Enter the name !", Toast.LENGTH_LONG).show();
             } else {
                 // "None" is the sentinel the prefix and phrase choices use for "leave this part
-                // out". The parts are appended with no separator between them.
+                // out". The parts are separated by single spaces.
                 if (!prefixView.getText().toString().equalsIgnoreCase("None")) {
-                    activity.speechBuilder.append(prefixView.getText().toString());
+                    activity.speechBuilder.append(prefixView.getText().toString()).append(" ");
                 }
                 activity.speechBuilder.append(activity.nameInput.getText().toString());
                 // Reads the displayed phrase, not the phrase field. The dialog listeners keep both
                 // in step.
                 if (!activity.phoneText.getText().toString().equalsIgnoreCase("None")) {
-                    activity.speechBuilder.append(activity.phoneText.getText().toString());
+                    activity.speechBuilder.append(" ").append(activity.phoneText.getText().toString());
                 }
                 if (textToSpeech != null) {
                     textToSpeech.speak(activity.speechBuilder.toString(), TextToSpeech.QUEUE_FLUSH, null);
@@ -556,13 +556,14 @@ public class CreateNewRingtone extends AppCompatActivity implements
 
         private Boolean buildRingtone() {
             if (!prefixView.getText().toString().equalsIgnoreCase("None")) {
-                speechBuilder.append(prefixView.getText().toString());
+                speechBuilder.append(prefixView.getText().toString()).append(" ");
             }
             speechBuilder.append(nameInput.getText().toString());
             if (!phoneText.getText().toString().equalsIgnoreCase("None")) {
-                speechBuilder.append(phoneText.getText().toString());
+                speechBuilder.append(" ").append(phoneText.getText().toString());
             }
             ringtoneDir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
+            ringtoneDir.mkdirs();
             HashMap<String, String> myHashRender = new HashMap<String, String>();
             // The timestamp keeps repeated saves of the same name from reusing one path. The name
             // is lowercased but not trimmed, so surrounding spaces stay in the file name.
@@ -669,13 +670,14 @@ public class CreateNewRingtone extends AppCompatActivity implements
         @Override
         protected final Boolean doInBackground(Void... params) {
             if (!prefixView.getText().toString().equalsIgnoreCase("None")) {
-                speechBuilder.append(prefixView.getText().toString());
+                speechBuilder.append(prefixView.getText().toString()).append(" ");
             }
             speechBuilder.append(nameInput.getText().toString());
             if (!phoneText.getText().toString().equalsIgnoreCase("None")) {
-                speechBuilder.append(phoneText.getText().toString());
+                speechBuilder.append(" ").append(phoneText.getText().toString());
             }
             ringtoneDir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
+            ringtoneDir.mkdirs();
             HashMap<String, String> myHashRender = new HashMap<String, String>();
             // The path is stored on the task because doInBackground finishes before onPostExecute
             // reads it on the UI thread. With the name "Sam" at 1500000000000 ms, the path ends in

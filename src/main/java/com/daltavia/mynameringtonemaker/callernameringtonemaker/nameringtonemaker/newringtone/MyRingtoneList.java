@@ -46,7 +46,8 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
-import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.VideoPlayActivity;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.AudioCutter.ContactActivity;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.ResultActivity;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.AdManager;
 
 import java.io.File;
@@ -299,11 +300,11 @@ public class MyRingtoneList extends AppCompatActivity {
                 new StringBuilder("artist").append(cursor_PAY.getString(cursor_PAY.getColumnIndexOrThrow(Media.ARTIST)));
 
                 String fileURL = cursor_PAY.getString(cursor_PAY.getColumnIndexOrThrow(Media.DATA));
-                Intent langIntent = new Intent(MyRingtoneList.this, VideoPlayActivity.class);
-                // The file path travels in EXTRA_TEXT; the same intent is built on item tap.
+                Intent langIntent = new Intent(MyRingtoneList.this, ResultActivity.class);
+                // The file path travels in "uriPath"; the same intent is built on item tap.
                 langIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 langIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                langIntent.putExtra(Intent.EXTRA_TEXT, fileURL);
+                langIntent.putExtra("uriPath", fileURL);
                 startActivity(langIntent);
                 return true;
             case 5:
@@ -547,9 +548,9 @@ public class MyRingtoneList extends AppCompatActivity {
     private boolean assignToContact() {
 
         try {
-            Intent call_contact = new Intent(getApplicationContext(), CreateContactList.class);
-            // The contact screen gets the track's content URI as a string under "mp3Uri".
-            call_contact.putExtra("mp3Uri", currentTrackUri().toString());
+            Intent call_contact = new Intent(getApplicationContext(), ContactActivity.class);
+            // The contact screen gets the track's content URI as the intent data.
+            call_contact.setData(currentTrackUri());
             startActivity(call_contact);     //Call Contact class
         } catch (Exception e) {
 
@@ -674,10 +675,10 @@ public class MyRingtoneList extends AppCompatActivity {
                 String fileURL = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
                 new StringBuilder("Position").append(position);
                 new StringBuilder("Path").append(fileURL);
-                Intent langIntent = new Intent(MyRingtoneList.this, VideoPlayActivity.class);
+                Intent langIntent = new Intent(MyRingtoneList.this, ResultActivity.class);
                 langIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 langIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                langIntent.putExtra(Intent.EXTRA_TEXT, fileURL);
+                langIntent.putExtra("uriPath", fileURL);
                 startActivity(langIntent);
             } catch (Exception e) {
                 e.printStackTrace();

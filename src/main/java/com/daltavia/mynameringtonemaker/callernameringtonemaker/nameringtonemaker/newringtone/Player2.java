@@ -34,6 +34,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.AudioCutter.ContactActivity;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.AdManager;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.Preferencemanager;
 
@@ -292,10 +293,10 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				}
 				try
 				{
-					Intent intent = new Intent(getApplicationContext(), CreateContactList.class);
-					// If insert returned null, toString throws here and the empty catch means no
-					// contact screen opens.
-					intent.putExtra("mp3Uri", newuri.toString());
+					Intent intent = new Intent(getApplicationContext(), ContactActivity.class);
+					// The contact screen reads the Uri as the intent data. If insert returned null,
+					// toString throws here and the empty catch means no contact screen opens.
+					intent.setData(Uri.parse(newuri.toString()));
 					startActivity(intent);
 				}catch(Exception e){}
 				return true;

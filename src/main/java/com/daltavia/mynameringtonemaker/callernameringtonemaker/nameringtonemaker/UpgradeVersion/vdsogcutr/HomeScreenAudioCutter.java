@@ -28,9 +28,11 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.MyWork;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.AudioCutter.RingdroidSelectActivity;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.AdManager;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.Setting;
 
 import java.util.List;
 import java.util.Random;
@@ -347,10 +349,10 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         } else if (view == this.cameraFrame) {
             startActivity(new Intent(this, RingdroidSelectActivity.class));
         } else if (view == this.rateFrame) {
-            // The frame held in rateFrame starts Mycollection, not rateUs.
-            startActivity(new Intent(this, Mycollection.class));
+            // The frame held in rateFrame starts MyWork (My collection), not rateUs.
+            startActivity(new Intent(this, MyWork.class));
         } else if (view == this.settingFrame) {
-            startActivity(new Intent(this, Settingaudio.class));
+            startActivity(new Intent(this, Setting.class));
         }
     }
 

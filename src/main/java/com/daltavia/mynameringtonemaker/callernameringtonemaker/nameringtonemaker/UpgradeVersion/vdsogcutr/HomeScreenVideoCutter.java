@@ -16,7 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -54,7 +55,7 @@ import java.util.Random;
  * loads one native ad into a placeholder, and routes taps to the camera, the video picker, saved
  * work, settings, sharing and the developer's store page.
  */
-public class HomeScreenVideoCutter extends c implements View.OnClickListener
+public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnClickListener
 {
 
 	private FrameLayout myWorkLayout;
@@ -527,7 +528,7 @@ public class HomeScreenVideoCutter extends c implements View.OnClickListener
 
 		else if (v == rateUsLayout)
 		{
-			shareApp();
+			rateUs();
 		}
 		else if (v == moreAppLayout)
 		{
@@ -605,13 +606,13 @@ public class HomeScreenVideoCutter extends c implements View.OnClickListener
 		// further prompts.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(HomeScreenVideoCutter.this, permission))
 		{
-			android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(HomeScreenVideoCutter.this);
-			builder.a(getString(R.string.permission_title_rationale));
-			builder.b(rationale);
+			AlertDialog.Builder builder = new AlertDialog.Builder(HomeScreenVideoCutter.this);
+			builder.setTitle(getString(R.string.permission_title_rationale));
+			builder.setMessage(rationale);
 			// Only the listener given with label_ok requests the permission. The label_cancel
 			// entry has no listener, so cancelling leaves the permission ungranted and no result
 			// callback follows.
-			builder.a(getString(R.string.label_ok), new DialogInterface.OnClickListener()
+			builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener()
 			{
 				@Override
 				public final void onClick(DialogInterface arg0, int arg1)
@@ -620,8 +621,8 @@ public class HomeScreenVideoCutter extends c implements View.OnClickListener
 					{ permission }, requestCode);
 				}
 			});
-			builder.b(getString(R.string.label_cancel), null);
-			builder.c();
+			builder.setNegativeButton(getString(R.string.label_cancel), null);
+			builder.show();
 		}
 		else
 		{

@@ -3,7 +3,7 @@ package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemak
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -12,15 +12,14 @@ import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemake
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.applogic.K4LVideoTrimmer;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.applogic.listeners.TrimStartListener;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.applogic.listeners.TrimmerCallback;
-import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.VideoPlayActivity;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.AdManager;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.commonclasses.Preferencemanager;
 
 /**
  * Hosts the trimmer view: loads the video named by EXTRA_VIDEO_PATH, writes output under
- * AdManager.storageRoot and hands the result to VideoPlayActivity.
+ * AdManager.storageRoot and hands the result to ResultActivity.
  */
-public class TrimmerActivity extends c implements TrimmerCallback, TrimStartListener{
+public class TrimmerActivity extends AppCompatActivity implements TrimmerCallback, TrimStartListener{
     private K4LVideoTrimmer videoTrimmer;
 
     @Override
@@ -77,13 +76,13 @@ public class TrimmerActivity extends c implements TrimmerCallback, TrimStartList
     public final void onTrimFinished(final Uri uri) {
         AdManager.mediaCount = 1;
         new StringBuilder(">>>>>video saved at path = ").append(uri.getPath());
-        Intent ringdroidEditIntent = new Intent(this, VideoPlayActivity.class);
-        // With CLEAR_TOP, an existing VideoPlayActivity instance in the task has the activities
+        Intent ringdroidEditIntent = new Intent(this, ResultActivity.class);
+        // With CLEAR_TOP, an existing ResultActivity instance in the task has the activities
         // above it removed; finish() below keeps Back from returning here.
         ringdroidEditIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ringdroidEditIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Only the path part of the result URI is passed on, under EXTRA_TEXT.
-        ringdroidEditIntent.putExtra(Intent.EXTRA_TEXT, uri.getPath() );
+        // Only the path part of the result URI is passed on, under "uriPath".
+        ringdroidEditIntent.putExtra("uriPath", uri.getPath() );
         startActivity(ringdroidEditIntent);
         finish();
     }

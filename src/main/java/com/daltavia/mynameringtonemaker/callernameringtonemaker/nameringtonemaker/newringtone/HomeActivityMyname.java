@@ -1,0 +1,61 @@
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.newringtone;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.language.LanguageAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Home of the name ringtone section: Create ringtone, My ringtones and the list of speech
+ * languages. The chosen language's code is stored under "lng" in preferences, which
+ * CreateNewRingtone and the language list read.
+ */
+public class HomeActivityMyname extends AppCompatActivity implements View.OnClickListener {
+    public static SharedPreferences preferences;
+
+    private Button createButton;
+    private Button myRingtoneButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_home_myname);
+        preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
+
+        createButton = (Button) findViewById(R.id.btn_create);
+        myRingtoneButton = (Button) findViewById(R.id.btn_myringtone);
+        createButton.setOnClickListener(this);
+        myRingtoneButton.setOnClickListener(this);
+
+        // Each code is read back as new Locale(code), so it is a bare language code.
+        ArrayList<android.support.v7.h.a_2> languages = new ArrayList<>();
+        languages.add(new android.support.v7.h.a_2("English", "en"));
+        languages.add(new android.support.v7.h.a_2("French", "fr"));
+        languages.add(new android.support.v7.h.a_2("German", "de"));
+        languages.add(new android.support.v7.h.a_2("Italian", "it"));
+        languages.add(new android.support.v7.h.a_2("Spanish", "es"));
+        languages.add(new android.support.v7.h.a_2("Portuguese", "pt"));
+        languages.add(new android.support.v7.h.a_2("Hindi", "hi"));
+        RecyclerView languageList = (RecyclerView) findViewById(R.id.rcv_language);
+        languageList.setLayoutManager(new LinearLayoutManager(this));
+        languageList.setAdapter(new LanguageAdapter(this, languages));
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == createButton) {
+            startActivity(new Intent(HomeActivityMyname.this, CreateNewRingtone.class));
+        } else if (v == myRingtoneButton) {
+            startActivity(new Intent(HomeActivityMyname.this, MyRingtoneList.class));
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.falaslgh;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.telephony.TelephonyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FlashAlertTest.RecordingCamera.class)
+public class FlashAlertTest {
+    /** Records each flash mode the app sets on the camera. */
+    @Implements(Camera.class)
+    public static class RecordingCamera extends ShadowCamera {
+        static final List<String> modes = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void setParameters(Camera.Parameters parameters) {
+            modes.add(parameters.getFlashMode());
+            super.setParameters(parameters);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @Before
+    public void setUp() {
+        RecordingCamera.modes.clear();
+    }
+
+    @Test
+    public void settingsShowTheStoredValuesAndFollowAChange() {
+        FlashLightSetting screen = Robolectric.buildActivity(FlashLightSetting.class).setup().get();
+        assertEquals("500 milliseconds", screen.findPreference("flash_interval").getSummary());
+        assertEquals("Alerts enabled", screen.findPreference("enable_call_and_sms_alerts").getSummary());
+        Preference blinks = screen.findPreference("blink_count");
+        assertEquals("3", blinks.getSummary());
+
+        PreferenceScreen root = screen.getPreferenceScreen();
+        for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
+            if (root.getRootAdapter().getItem(i) == blinks) root.onItemClick(null, null, i, 0);
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, prefs.getInt("blink_count", 0));
+        assertEquals("5", blinks.getSummary());
+    }
+
+    private void ring() {
+        // The shortest interval of the list, 200 ms, keeps the blinks quick.
+        prefs.edit().putInt("flash_interval", 0).commit();
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void ringingCallBlinksBlinkCountPlusOneTimes() {
+        prefs.edit().putInt("blink_count", 1).commit();
+        ring();
+        assertEquals(Arrays.asList("torch", "off", "torch", "off"), RecordingCamera.modes);
+    }
+
+    @Test
+    public void noBlinksWithCallAlertsOff() {
+        prefs.edit().putBoolean("enable_call_alerts", false).commit();
+        ring();
+        assertEquals(Collections.emptyList(), RecordingCamera.modes);
+    }
+
+    @Test
+    public void smsFlashesOnce() {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("torch", "off"), RecordingCamera.modes);
+    }
+
+    @Test
+    public void serviceBlinksUntilToldToStop() throws Exception {
+        FlashLightService.setBlinkDelay(1);
+        FlashLightService.setFlashing(true);
+        Robolectric.buildService(FlashLightService.class).create().startCommand(0, 1);
+        while (RecordingCamera.modes.size() < 4) Thread.sleep(1);
+        FlashLightService.setFlashing(false);
+        Thread.sleep(100);
+        int count = RecordingCamera.modes.size();
+        Thread.sleep(100);
+        assertEquals(count, RecordingCamera.modes.size());
+        assertEquals("off", RecordingCamera.modes.get(count - 1));
+    }
+}
