@@ -49,12 +49,13 @@ public class FabricTest {
     }
 
     private static List<String> startAndLog(Kit... kits) throws Exception {
-        ShadowLog.clear();
         Fabric.with(RuntimeEnvironment.getApplication(), kits);
         assertTrue(kits[0].getInitContext().getExecutorService().awaitTermination(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
         List<String> logs = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Fabric")) logs.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Fabric")) {
+            if (!item.msg.contains("crashlytics")) logs.add(item.msg);
+        }
         return logs;
     }
 

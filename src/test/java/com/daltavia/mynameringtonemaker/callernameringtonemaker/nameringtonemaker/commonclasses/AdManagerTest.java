@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ public class AdManagerTest {
     @Test
     public void okMarksRatedAndOpensTheStorePage() {
         prompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Preferencemanager.isRated());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -39,6 +41,7 @@ public class AdManagerTest {
     public void remindMeLaterOnlyCloses() {
         AlertDialog dialog = prompt();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertFalse(Preferencemanager.isRated());
         assertNull(shadowOf(activity).getNextStartedActivity());

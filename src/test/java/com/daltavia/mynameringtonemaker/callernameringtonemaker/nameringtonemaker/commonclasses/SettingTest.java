@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ public class SettingTest {
         assertEquals(List.of("..", "Tones"), rows);
         shadowOf(folders).performItemClick(1);
         browser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         String picked = root.getPath() + "/Tones/";
         assertEquals(picked, location.getText().toString());

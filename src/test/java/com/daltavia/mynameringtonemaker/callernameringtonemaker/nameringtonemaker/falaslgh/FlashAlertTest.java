@@ -20,39 +20,35 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = FlashAlertTest.RecordingCamera.class)
 public class FlashAlertTest {
-    /** Records each flash mode the app sets on the camera. */
-    @Implements(Camera.class)
-    public static class RecordingCamera extends ShadowCamera {
-        static final List<String> modes = new CopyOnWriteArrayList<>();
-
-        @Implementation
-        @Override
-        protected void setParameters(Camera.Parameters parameters) {
-            modes.add(parameters.getFlashMode());
-            super.setParameters(parameters);
-        }
-    }
+    /** Each flash mode the app sets on the camera, whose parameters every opening shares. */
+    private final List<String> modes = new CopyOnWriteArrayList<>();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
     @Before
     public void setUp() {
-        RecordingCamera.modes.clear();
+        Camera.Parameters parameters = Camera.open().getParameters();
+        Map<String, String> values = ReflectionHelpers.getField(parameters, "mMap");
+        ReflectionHelpers.setField(parameters, "mMap", new LinkedHashMap<String, String>(values) {
+            @Override
+            public String put(String key, String value) {
+                if (key.equals("flash-mode")) modes.add(value);
+                return super.put(key, value);
+            }
+        });
     }
 
     @Test
@@ -67,7 +63,10 @@ public class FlashAlertTest {
         for (int i = 0; i < root.getRootAdapter().getCount(); i++) {
             if (root.getRootAdapter().getItem(i) == blinks) root.onItemClick(null, null, i, 0);
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        list.getListView().performItemClick(null, 4, 4);
+        // A picked item closes the list by a post that Robolectric leaves pending: close it here.
+        list.dismiss();
         shadowOf(getMainLooper()).idle();
         assertEquals(4, prefs.getInt("blink_count", 0));
         assertEquals("5", blinks.getSummary());
@@ -85,21 +84,21 @@ public class FlashAlertTest {
     public void ringingCallBlinksBlinkCountPlusOneTimes() {
         prefs.edit().putInt("blink_count", 1).commit();
         ring();
-        assertEquals(Arrays.asList("torch", "off", "torch", "off"), RecordingCamera.modes);
+        assertEquals(Arrays.asList("torch", "off", "torch", "off"), modes);
     }
 
     @Test
     public void noBlinksWithCallAlertsOff() {
         prefs.edit().putBoolean("enable_call_alerts", false).commit();
         ring();
-        assertEquals(Collections.emptyList(), RecordingCamera.modes);
+        assertEquals(Collections.emptyList(), modes);
     }
 
     @Test
     public void smsFlashesOnce() {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.asList("torch", "off"), RecordingCamera.modes);
+        assertEquals(Arrays.asList("torch", "off"), modes);
     }
 
     @Test
@@ -107,12 +106,12 @@ public class FlashAlertTest {
         FlashLightService.setBlinkDelay(1);
         FlashLightService.setFlashing(true);
         Robolectric.buildService(FlashLightService.class).create().startCommand(0, 1);
-        while (RecordingCamera.modes.size() < 4) Thread.sleep(1);
+        while (modes.size() < 4) Thread.sleep(1);
         FlashLightService.setFlashing(false);
         Thread.sleep(100);
-        int count = RecordingCamera.modes.size();
+        int count = modes.size();
         Thread.sleep(100);
-        assertEquals(count, RecordingCamera.modes.size());
-        assertEquals("off", RecordingCamera.modes.get(count - 1));
+        assertEquals(count, modes.size());
+        assertEquals("off", modes.get(count - 1));
     }
 }

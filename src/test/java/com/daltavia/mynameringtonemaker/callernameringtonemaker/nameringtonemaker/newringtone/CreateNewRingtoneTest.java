@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,7 +47,7 @@ public class CreateNewRingtoneTest {
         home.findViewById(R.id.btn_create).performClick();
         create = Robolectric.buildActivity(CreateNewRingtone.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        idle(0);
+        tts().getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
     private static void idle(int seconds) {
@@ -82,6 +83,9 @@ public class CreateNewRingtoneTest {
                 .findViewById(R.id.img_set).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.checkbox_unfill, shadowOf(list.getChildAt(0)
                 .findViewById(R.id.img_set).getBackground()).getCreatedFromResId());
+        home.findViewById(R.id.btn_myringtone).performClick();
+        assertEquals(MyRingtoneList.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         openCreate();
         assertEquals(new Locale("fr"), tts().getCurrentLanguage());
     }

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,8 @@ public class MainActivityVoiceTest {
                 return 0;
             }
         });
+        // The dialog's logo pulses for ever; without drawing, real view animations stay still.
+        ShadowView.setUseRealViewAnimations(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivityVoice voice = Robolectric.buildActivity(MainActivityVoice.class).setup().get();
         voice.findViewById(R.id.startrec).performClick();

@@ -109,8 +109,7 @@ public class ContactActivity extends ListActivity implements
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView view, View itemView, int positionView, long id) {
-                    // getItem moves the adapter's cursor to the tapped row.
-                    Cursor c = (Cursor) adapter.getItem(positionView);
+                    Cursor c = adapter.getCursor();
                     String personId = c.getString(c.getColumnIndexOrThrow(Contacts.People._ID));
                     String name = c.getString(c.getColumnIndexOrThrow("display_name"));
                     // The contact's row URI is the contacts base URI with its _ID appended.

@@ -24,6 +24,7 @@ import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -209,6 +210,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     private static long readDurationMs(File file) throws IOException {
+        checkBoxes(file);
         Movie movie = MovieCreator.build(file.getAbsolutePath());
         long durationMs = 0;
         for (Track track : movie.getTracks()) {
@@ -220,6 +222,39 @@ public class K4LVideoTrimmer extends LinearLayout {
             throw new IOException("No track in " + file);
         }
         return durationMs;
+    }
+
+    /**
+     * isoparser reads a box's declared size to the end and never returns when the file is shorter,
+     * so the file's top-level boxes must lie within it, and one of them must be the movie box.
+     */
+    private static void checkBoxes(File file) throws IOException {
+        RandomAccessFile in = new RandomAccessFile(file, "r");
+        try {
+            boolean movieBox = false;
+            long offset = 0;
+            while (offset < in.length()) {
+                in.seek(offset);
+                long size = in.readInt() & 0xFFFFFFFFL;
+                byte[] type = new byte[4];
+                in.readFully(type);
+                if (size == 1) {
+                    size = in.readLong();
+                } else if (size == 0) {
+                    size = in.length() - offset;
+                }
+                if (size < 8 || offset + size > in.length()) {
+                    throw new IOException("Not an MP4 file: " + file);
+                }
+                movieBox |= "moov".equals(new String(type, "ISO-8859-1"));
+                offset += size;
+            }
+            if (!movieBox) {
+                throw new IOException("No movie box in " + file);
+            }
+        } finally {
+            in.close();
+        }
     }
 
     /**
