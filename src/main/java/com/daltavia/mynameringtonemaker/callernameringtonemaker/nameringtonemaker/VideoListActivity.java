@@ -96,10 +96,12 @@ public final class VideoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Only stops the refresh spinner. The video query is not run again.
+     * Runs the video query again and stops the refresh spinner.
      */
     private void refreshVideos() {
         final VideoListActivity self = this;
+        queryTask = new VideoQueryTask();
+        queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
         // Posting defers setRefreshing(false) until the current callback has returned.
         new Handler().post(new Runnable() {
             @Override

@@ -33,16 +33,34 @@ public class VideoListActivityTest {
     @Test
     public void listsTheDevicesVideosRefreshesAndOpensSettings() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        for (String name : new String[]{"beach.mp4", "party.mp4"}) {
+        addVideos("beach.mp4", "party.mp4");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        ListView list = videos.findViewById(R.id.video_list);
+        assertEquals(Set.of("beach.mp4", "party.mp4"), shown(list, 2));
+
+        addVideos("concert.mp4");
+        SwipeRefreshLayout swipe = videos.findViewById(R.id.swipe_to_refresh_videos);
+        swipe.setRefreshing(true);
+        shadowOf(videos).clickMenuItem(R.id.action_refresh);
+        assertEquals(Set.of("beach.mp4", "party.mp4", "concert.mp4"), shown(list, 3));
+        assertFalse(swipe.isRefreshing());
+
+        shadowOf(videos).clickMenuItem(R.id.action_settings);
+        assertEquals(Setting.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void addVideos(String... names) {
+        for (String name : names) {
             ContentValues row = new ContentValues();
             row.put("_display_name", name);
             row.put("_data", "/sdcard/Movies/" + name);
             RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
-        ListView list = videos.findViewById(R.id.video_list);
-        for (int i = 0; i < 500 && list.getCount() < 2; i++) {
+    }
+
+    private static Set<String> shown(ListView list, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && list.getCount() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -51,16 +69,7 @@ public class VideoListActivityTest {
             ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
             shown.add(((TextView) row.findViewById(R.id.video_display_name)).getText().toString());
         }
-        assertEquals(Set.of("beach.mp4", "party.mp4"), shown);
-
-        SwipeRefreshLayout swipe = videos.findViewById(R.id.swipe_to_refresh_videos);
-        swipe.setRefreshing(true);
-        shadowOf(videos).clickMenuItem(R.id.action_refresh);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(swipe.isRefreshing());
-
-        shadowOf(videos).clickMenuItem(R.id.action_settings);
-        assertEquals(Setting.class.getName(), shadowOf(videos).getNextStartedActivity().getComponent().getClassName());
+        return shown;
     }
 
     @Test

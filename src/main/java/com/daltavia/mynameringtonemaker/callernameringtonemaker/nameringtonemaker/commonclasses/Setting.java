@@ -31,6 +31,7 @@ public class Setting extends Activity {
                     @Override
                     public void onFileSelected(File f) {
                         Preferencemanager.setLocation(f.getPath() + "/");
+                        AdManager.storageRoot = Preferencemanager.getLocation();
                         locationView.setText(Preferencemanager.getLocation());
                     }
                 }).show();

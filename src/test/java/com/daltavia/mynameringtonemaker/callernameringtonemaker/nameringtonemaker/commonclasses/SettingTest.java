@@ -46,5 +46,7 @@ public class SettingTest {
         String picked = root.getPath() + "/Tones/";
         assertEquals(picked, location.getText().toString());
         assertEquals(picked, Preferencemanager.getLocation());
+        // The video screens read the folder from here, without reopening their home screen.
+        assertEquals(picked, AdManager.storageRoot);
     }
 }

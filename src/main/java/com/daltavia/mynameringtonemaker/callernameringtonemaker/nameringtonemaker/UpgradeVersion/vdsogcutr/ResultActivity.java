@@ -155,7 +155,7 @@ public class ResultActivity extends Activity implements OnClickListener {
         }
         // There is no return after sharing; the checks below cannot match this view.
         if(v == this.shareButton){
-            Uri vidPath = Uri.parse(this.videoPath);
+            Uri vidPath = Uri.fromFile(new File(this.videoPath));
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(this.mimeType);
             shareIntent.putExtra(Intent.EXTRA_STREAM, vidPath);
@@ -166,7 +166,7 @@ public class ResultActivity extends Activity implements OnClickListener {
             return;
         }
         if(v == this.defaultPlayButton){
-            Uri vidPath = Uri.parse(this.videoPath);
+            Uri vidPath = Uri.fromFile(new File(this.videoPath));
             Intent intent = new Intent(Intent.ACTION_VIEW, vidPath);
             // setDataAndType replaces the data given to the constructor and fixes the type to
             // video/mp4, while sharing uses the broader mimeType.

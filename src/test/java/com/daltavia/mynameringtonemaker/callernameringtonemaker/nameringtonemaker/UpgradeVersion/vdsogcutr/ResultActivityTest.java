@@ -44,10 +44,11 @@ public class ResultActivityTest {
 
         result.findViewById(R.id.btnShare).performClick();
         Intent share = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse(video.getPath()), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
         result.findViewById(R.id.defaultPlay).performClick();
         Intent view = shadowOf(result).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(video), view.getData());
         assertEquals("video/mp4", view.getType());
 
         result.findViewById(R.id.btnDelete).performClick();

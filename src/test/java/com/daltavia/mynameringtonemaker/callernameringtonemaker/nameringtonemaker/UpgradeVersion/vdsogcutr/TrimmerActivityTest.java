@@ -60,6 +60,22 @@ public class TrimmerActivityTest {
                 ((TextView) trimmer.findViewById(R.id.trimInfo)).getText().toString());
         bar(trimmer, R.id.trimEnd).setProgress(7000);
         bar(trimmer, R.id.trimStart).setProgress(2000);
+        assertEquals(5.0, save(trimmer, output), 0.25);
+        assertTrue(trimmer.isFinishing());
+    }
+
+    @Test
+    public void aStartMovedBackToAKeyframeKeepsTheTenSecondLimit() throws Exception {
+        File output = new File(tmp.getRoot(), "out");
+        TrimmerActivity trimmer = open(video(), output);
+        // The clip has a keyframe each second, so the start moves back from 5.4 s to 5 s.
+        bar(trimmer, R.id.trimEnd).setProgress(15400);
+        bar(trimmer, R.id.trimStart).setProgress(5400);
+        assertEquals(10.0, save(trimmer, output), 0.01);
+    }
+
+    /** Saves, waits for the result screen and gives the cut's length in seconds. */
+    private static double save(TrimmerActivity trimmer, File output) throws Exception {
         trimmer.findViewById(R.id.trimSave).performClick();
         assertEquals("Trimming Started", ShadowToast.getTextOfLatestToast());
 
@@ -74,9 +90,8 @@ public class TrimmerActivityTest {
         assertEquals(output, cut.getParentFile());
         try (IsoFile iso = new IsoFile(cut.getPath())) {
             MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            assertEquals(5.0, header.getDuration() / (double) header.getTimescale(), 0.25);
+            return header.getDuration() / (double) header.getTimescale();
         }
-        assertTrue(trimmer.isFinishing());
     }
 
     @Test

@@ -174,6 +174,7 @@ public class K4LVideoTrimmer extends LinearLayout {
         final File src = source;
         final long start = startMs;
         final long end = endMs;
+        final long max = maxDurationMs;
         final File folder = new File(destinationPath);
         task = EXECUTOR.submit(new Runnable() {
             @Override
@@ -181,7 +182,7 @@ public class K4LVideoTrimmer extends LinearLayout {
                 File dst = new File(folder, "VID_" + System.currentTimeMillis() + ".mp4");
                 try {
                     folder.mkdirs();
-                    cut(src, dst, start, end);
+                    cut(src, dst, start, end, max);
                     if (Thread.currentThread().isInterrupted()) {
                         dst.delete();
                         return;
@@ -259,9 +260,10 @@ public class K4LVideoTrimmer extends LinearLayout {
 
     /**
      * Writes the samples of every track from startMs to endMs into dst. A video can only begin at
-     * a sync sample, so the start moves back to the sync sample at or before it.
+     * a sync sample, so the start moves back to the sync sample at or before it, and the end to
+     * at most maxMs after the moved start.
      */
-    private static void cut(File src, File dst, long startMs, long endMs) throws IOException {
+    private static void cut(File src, File dst, long startMs, long endMs, long maxMs) throws IOException {
         Movie movie = MovieCreator.build(src.getAbsolutePath());
         List<Track> tracks = movie.getTracks();
         movie.setTracks(new LinkedList<Track>());
@@ -281,6 +283,7 @@ public class K4LVideoTrimmer extends LinearLayout {
                     time += durations[i];
                 }
                 startMs = syncTime * 1000 / timescale;
+                endMs = Math.min(endMs, startMs + maxMs);
                 break;
             }
         }
