@@ -42,7 +42,9 @@ public class Callerannouncer extends AppCompatActivity {
             android.Manifest.permission.RECORD_AUDIO,
             android.Manifest.permission.READ_CONTACTS,
             android.Manifest.permission.WRITE_CONTACTS,
-            android.Manifest.permission.RECORD_AUDIO
+            android.Manifest.permission.READ_PHONE_STATE,
+            android.Manifest.permission.RECEIVE_SMS,
+            android.Manifest.permission.READ_CALL_LOG
     };
     private int layoutWidth = 280;
     private boolean announcing = false;

@@ -34,12 +34,13 @@ public class IncomingDoSmsDo extends BroadcastReceiver {
         if (extras == null) return;
         try {
             Object[] pdus = (Object[]) extras.get("pdus");
-            // "pdus" is the standard SMS extra. Only the last PDU's sender and body remain after
-            // the loop. A missing array throws inside the try and is only printed.
+            // "pdus" is the standard SMS extra, one PDU for each part of a long message. The bodies
+            // are joined in order. A missing array throws inside the try and is only printed.
+            lastMessageBody = "";
             for (Object pdu : pdus) {
                 SmsMessage msg = SmsMessage.createFromPdu((byte[]) pdu);
                 lastSender = msg.getDisplayOriginatingAddress();
-                lastMessageBody = msg.getDisplayMessageBody();
+                lastMessageBody += msg.getDisplayMessageBody();
             }
 
             // Only in normal ringer mode. The service is stopped first so that a running instance

@@ -28,7 +28,7 @@ public class SOSDoLightgty extends Service {
     private static Camera camera = null;
     private static Camera.Parameters cameraParams;
     private static boolean torchOn = false;
-    boolean running = true;
+    volatile boolean running = true;
 
     @Override
     public void onCreate() {
@@ -112,7 +112,8 @@ public class SOSDoLightgty extends Service {
     }
 
     /**
-     * Thread that sets the camera flash mode and then releases the camera.
+     * Thread that blinks SOS with the camera flash while the service runs: three short, three
+     * long, three short, then a pause, in units of sosDelay. It releases the camera when it stops.
      */
     final class SosFlashThread extends Thread {
         private SOSDoLightgty owner = SOSDoLightgty.this;
@@ -148,11 +149,18 @@ public class SOSDoLightgty extends Service {
                         camera.startPreview();
                     }
 
-                    if (camera != null) {
-                        cameraParams = camera.getParameters();
-                        // With torchOn false, this selects FLASH_MODE_TORCH.
-                        cameraParams.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
-                        camera.setParameters(cameraParams);
+                    while (owner.running && camera != null) {
+                        // Each flash is two switches, on then off; the fourth to sixth flashes are
+                        // the long ones.
+                        for (iterations = 0; iterations < 18 && owner.running; iterations++) {
+                            cameraParams = camera.getParameters();
+                            // With torchOn false, this selects FLASH_MODE_TORCH.
+                            cameraParams.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
+                            camera.setParameters(cameraParams);
+                            torchOn = !torchOn;
+                            pause(torchOn && iterations >= 6 && iterations < 12 ? 3 : 1);
+                        }
+                        pause(6);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,8 +169,18 @@ public class SOSDoLightgty extends Service {
                 // Runs after every attempt, including one that failed above, so no camera handle
                 // outlives a single run.
                 releaseCamera();
+                torchOn = false;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+
+        /**
+         * Waits units times sosDelay, one sosDelay at a time, while the service runs.
+         */
+        private void pause(int units) throws InterruptedException {
+            for (pollCount = 0; pollCount < units && owner.running; pollCount++) {
+                Thread.sleep(owner.sosDelay);
             }
         }
     }

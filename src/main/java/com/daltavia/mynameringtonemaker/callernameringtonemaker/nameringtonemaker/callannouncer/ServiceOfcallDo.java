@@ -285,7 +285,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
 				{
 					service.firstRing = false;
 					
-					if ((service.prefs.getBoolean("call", true)))
+					if ((service.prefs.getBoolean("call", false)))
 					{
 						
 						try

@@ -1,8 +1,12 @@
 package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.newringtone;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +34,12 @@ public class HomeActivityMyname extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_myname);
         preferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);
+        // Save writes into NameRingtone/ on external storage and My ringtones reads it.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
 
         createButton = (Button) findViewById(R.id.btn_create);
         myRingtoneButton = (Button) findViewById(R.id.btn_myringtone);

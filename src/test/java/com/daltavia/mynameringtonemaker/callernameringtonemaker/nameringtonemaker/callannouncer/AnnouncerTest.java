@@ -79,6 +79,7 @@ public class AnnouncerTest {
 
     @Test
     public void ringingCallIsAnnouncedAgainAndAgainUntilIdle() {
+        prefs.edit().putBoolean("call", true).commit();
         ringFrom("+15551234");
         ServiceController<ServiceOfcallDo> service = started(ServiceOfcallDo.class);
         assertEquals(Arrays.asList("Ann is calling you."), spokenAfter(10));
@@ -94,9 +95,17 @@ public class AnnouncerTest {
 
     @Test
     public void unknownNumberIsAnnouncedAsUnknown() {
+        prefs.edit().putBoolean("call", true).commit();
         ringFrom("+15550000");
         started(ServiceOfcallDo.class);
         assertEquals(Arrays.asList("An UnKnown is calling you."), spokenAfter(10));
+    }
+
+    @Test
+    public void aFreshInstallAnnouncesNoCall() {
+        ringFrom("+15551234");
+        started(ServiceOfcallDo.class);
+        assertTrue(spokenAfter(10).isEmpty());
     }
 
     @Test
@@ -107,10 +116,13 @@ public class AnnouncerTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    // An SMS-DELIVER from +15551234 saying "hello", as the radio hands it over.
-    private void smsFromAnn() {
-        byte[] pdu = HexFormat.of().parseHex("0004089151552143000020101021436500" + "05E8329BFD06");
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+    // SMS-DELIVERs from +15551234, one for each part of the text, as the radio hands them over.
+    private void smsFromAnn(String... userData) {
+        Object[] pdus = new Object[userData.length];
+        for (int i = 0; i < pdus.length; i++) {
+            pdus[i] = HexFormat.of().parseHex("0004089151552143000020101021436500" + userData[i]);
+        }
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
         shadowOf(getMainLooper()).idle();
         started(ServiceOfsmsDo.class);
         ShadowTextToSpeech.addLanguageAvailability(app.getResources().getConfiguration().locale);
@@ -118,16 +130,18 @@ public class AnnouncerTest {
     }
 
     @Test
-    public void smsIsSpokenWithItsSenderAndBody() {
+    public void smsIsSpokenWithItsSenderAndWholeBody() {
         prefs.edit().putBoolean("sms", true).putBoolean("smscontent", true).commit();
-        smsFromAnn();
-        assertEquals("You have a message from Ann and message is hello",
+        // "meet at the " and "museum"
+        smsFromAnn("0CED72990E0AD34174741904", "06EDFABC5C6F03");
+        assertEquals("You have a message from Ann and message is meet at the museum",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
     @Test
     public void smsIsNotSpokenWithBothSwitchesOff() {
-        smsFromAnn();
+        // "hello"
+        smsFromAnn("05E8329BFD06");
         assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 }

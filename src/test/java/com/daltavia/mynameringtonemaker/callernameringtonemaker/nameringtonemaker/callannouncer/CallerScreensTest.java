@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallerScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -53,6 +55,8 @@ public class CallerScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity a = Robolectric.buildActivity(Callerannouncer.class).setup().get();
         assertEquals(101, shadowOf(a).getLastRequestedPermission().requestCode);
+        assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions).containsAll(Arrays.asList(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CALL_LOG)));
         shadowOf(a).getNextStartedActivity();
         assertEquals(CallerDoNameDoSettings.class.getName(), click(a, R.id.callerSpeaker));
         assertEquals(SMSannouncer.class.getName(), click(a, R.id.smsSpeaker));
@@ -96,7 +100,7 @@ public class CallerScreensTest {
     }
 
     @Test
-    public void torchScreenRunsTheTorchSosAndScreenLight() {
+    public void torchScreenRunsTheTorchSosAndScreenLight() throws Exception {
         Activity a = Robolectric.buildActivity(Torch.class).setup().get();
         Button torch = a.findViewById(R.id.torchLight);
         torch.performClick();
@@ -115,11 +119,35 @@ public class CallerScreensTest {
         sos.performClick();
         Intent sosOn = shadowOf(a).getNextStartedService();
         assertEquals(SOSDoLightgty.class.getName(), sosOn.getComponent().getClassName());
-        SOSDoLightgty sosLight = Robolectric.buildService(SOSDoLightgty.class, sosOn).create().startCommand(0, 1).get();
-        assertEquals(11, shadowOf(sosLight).getLastForegroundNotificationId());
+        ServiceController<SOSDoLightgty> sosLight = Robolectric.buildService(SOSDoLightgty.class, sosOn).create().startCommand(0, 1);
+        assertEquals(11, shadowOf(sosLight.get()).getLastForegroundNotificationId());
         assertEquals("Stop SOS Light", sos.getText().toString());
+        // The flash is seen to change between torch and off at least twice: it blinks. A camera
+        // just opened has no mode yet.
+        int changes = -1;
+        String mode = "";
+        for (int i = 0; i < 1000 && changes < 2; i++) {
+            Thread.sleep(5);
+            String now = Camera.open().getParameters().getFlashMode();
+            if (now != null && !now.equals(mode)) {
+                changes++;
+                mode = now;
+            }
+        }
+        assertEquals(2, changes);
         sos.performClick();
-        assertEquals("Turn Off", shadowOf(a).getNextStartedService().getAction());
+        Intent sosOff = shadowOf(a).getNextStartedService();
+        assertEquals("Turn Off", sosOff.getAction());
+        sosLight.withIntent(sosOff).startCommand(0, 2);
+        assertTrue(shadowOf(sosLight.get()).isStoppedBySelf());
+        // Android destroys the stopped service, and the blinking ends.
+        sosLight.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof SOSDoLightgty.SosFlashThread) {
+                thread.join(5000);
+                assertFalse(thread.isAlive());
+            }
+        }
 
         assertEquals(ScreenLightActivity.class.getName(), click(a, R.id.screenLight));
     }

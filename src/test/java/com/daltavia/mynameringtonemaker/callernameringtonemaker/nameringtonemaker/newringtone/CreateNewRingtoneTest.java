@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -23,16 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewRingtoneTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private HomeActivityMyname home;
     private CreateNewRingtone create;
 
@@ -40,7 +45,16 @@ public class CreateNewRingtoneTest {
     public void setUp() {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         home = Robolectric.buildActivity(HomeActivityMyname.class).setup().get();
+        assertNull(shadowOf(home).getLastRequestedPermission());
+    }
+
+    @Test
+    public void homeAsksForStorageUntilItIsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        HomeActivityMyname asking = Robolectric.buildActivity(HomeActivityMyname.class).setup().get();
+        assertEquals(Arrays.asList(STORAGE), Arrays.asList(shadowOf(asking).getLastRequestedPermission().requestedPermissions));
     }
 
     private void openCreate() {
