@@ -50,11 +50,11 @@ public abstract class Kit<Result> implements Comparable {
 
     /**
      * Must run before startTask, which reads initContext. The wrapped context keeps files and
-     * preferences separate per getVersion().
+     * preferences separate per getIdentifier().
      */
     final void initialize(Context context, InitContext initContext, Callback<Result> callback, IdManager idManager) {
         this.initContext = initContext;
-        this.context = new SubdirContext(context, getVersion(), getFabricPath());
+        this.context = new SubdirContext(context, getIdentifier(), getFabricPath());
         this.callback = callback;
         this.idManager = idManager;
     }
@@ -76,10 +76,10 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     /**
-     * For example, version "1.2" gives a relative path ending in File.separator followed by "1.2".
+     * For example, identifier "a:b" gives a relative path ending in File.separator and "a:b".
      */
     public final String getFabricPath() {
-        return ".Fabric" + File.separator + getVersion();
+        return ".Fabric" + File.separator + getIdentifier();
     }
 
     private boolean dependsOn(Kit another) {

@@ -81,13 +81,15 @@ public class FabricTest {
     @Test
     public void kitContextKeepsItsFilesApart() throws Exception {
         First kit = new First();
-        startAndLog(kit);
+        Second sameVersion = new Second();
+        startAndLog(kit, sameVersion);
         Application app = RuntimeEnvironment.getApplication();
         kit.getContext().getSharedPreferences("p", 0).edit().putInt("n", 7).commit();
-        assertEquals(7, app.getSharedPreferences("1:p", 0).getInt("n", 0));
+        assertEquals(7, app.getSharedPreferences("first:p", 0).getInt("n", 0));
+        assertEquals(0, sameVersion.getContext().getSharedPreferences("p", 0).getInt("n", 0));
         assertTrue(kit.getContext().getDatabasePath("a.db").getPath()
-                .endsWith(".Fabric/1/a.db"));
-        assertTrue(kit.getContext().getFilesDir().getPath().endsWith("files/.Fabric/1"));
+                .endsWith(".Fabric/first/a.db"));
+        assertTrue(kit.getContext().getFilesDir().getPath().endsWith("files/.Fabric/first"));
     }
 
     @Test

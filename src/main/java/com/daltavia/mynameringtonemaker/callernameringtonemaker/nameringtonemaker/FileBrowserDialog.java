@@ -113,8 +113,12 @@ public final class FileBrowserDialog {
                     fileList[i++] = file.getName();
                 }
             }
-            // setTitle on the builder only affects dialogs created after this call.
+            // setTitle on the builder only affects dialogs created after this call, so a dialog
+            // already created gets the new title itself.
             dialogBuilder.setTitle(currentDir.getPath());
+            if (dialog != null) {
+                dialog.setTitle(currentDir.getPath());
+            }
             // Each row is forced to a single line so long folder names do not wrap.
             listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, fileList) {
                 @Override

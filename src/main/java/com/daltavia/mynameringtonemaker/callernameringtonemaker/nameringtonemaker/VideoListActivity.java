@@ -78,9 +78,12 @@ public final class VideoListActivity extends AppCompatActivity {
             });
             swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorHyperLink, R.color.colorAccent);
         }
-        queryTask = new VideoQueryTask();
-        // The two arguments are not read by doInBackground.
-        queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
+        // Without storage access the query waits: a grant recreates the screen.
+        if (permissionHelper.hasPermission()) {
+            queryTask = new VideoQueryTask();
+            // The two arguments are not read by doInBackground.
+            queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
+        }
         // An interstitial is loaded about half the time and shown as soon as it loads.
         if (new Random().nextInt(2) == 1) {
             final InterstitialAd ad = new InterstitialAd(self);
@@ -134,6 +137,12 @@ public final class VideoListActivity extends AppCompatActivity {
             }
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    protected final void onDestroy() {
+        super.onDestroy();
+        // changeCursor closes the cursor the last query delivered.
+        adapter.changeCursor(null);
     }
 
     /**

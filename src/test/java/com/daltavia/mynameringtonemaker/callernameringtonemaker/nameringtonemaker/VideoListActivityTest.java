@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListActivityTest {
@@ -72,8 +75,18 @@ public class VideoListActivityTest {
         return shown;
     }
 
+    public static class Refusing extends MediaProvider {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            throw new SecurityException("storage refused");
+        }
+    }
+
     @Test
     public void deniedStorageShowsTheExplanationWithASettingsButton() {
+        // As on a device: without storage access the media store refuses, here at once.
+        Robolectric.setupContentProvider(Refusing.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         VideoListActivity videos = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         videos.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});

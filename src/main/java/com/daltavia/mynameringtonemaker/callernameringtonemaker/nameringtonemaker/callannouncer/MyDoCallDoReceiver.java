@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 /**
  * Reacts to phone-state broadcasts. It stops the flash services, then starts or stops the call
@@ -42,14 +43,12 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
 
         if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             incomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            if (incomingNumber != "") {
+            if (!TextUtils.isEmpty(incomingNumber)) {
                 // AlarmDoReceiver starts the call service, which passes this broadcast on once its
                 // receiver is registered; IDLE and OFFHOOK cancel this same alarm.
                 ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
                         System.currentTimeMillis(), PendingIntent.getBroadcast(context, 0,
                                 new Intent(context, AlarmDoReceiver.class), 0));
-                context.sendBroadcast(new Intent("speakCallerName"));
-                ServiceOfcallDo.keepSpeaking = true;
                 // Silent and vibrate are both gated by AnnouncewhileSilentMode, which defaults to
                 // true. Announcing in those modes stays on until the key is stored as false.
                 switch (audioManager.getRingerMode()) {

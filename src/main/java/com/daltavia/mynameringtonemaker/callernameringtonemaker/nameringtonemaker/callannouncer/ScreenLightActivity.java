@@ -21,6 +21,7 @@ public class ScreenLightActivity extends Activity {
 
     private PowerManager.WakeLock wakeLock;
     private PowerManager powerManager;
+    private boolean grantAsked;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +40,10 @@ public class ScreenLightActivity extends Activity {
 
                 try {
                     powerManager = (PowerManager)this.getSystemService(POWER_SERVICE);
-                    wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+                    wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+                    // Not counted, so the single release in onPause frees the lock that onCreate
+                    // and onResume both acquire.
+                    wakeLock.setReferenceCounted(false);
                     wakeLock.acquire();
 
                     // Manual mode is set first, since automatic mode keeps adjusting the
@@ -144,14 +148,14 @@ public class ScreenLightActivity extends Activity {
     private void setScreenBrightness(int brightnessValue) {
 
 
-        // Without the grant nothing is written, and the settings screen opens instead. onCreate,
-        // onResume and onPause all call this, so each of them opens that screen again until the
-        // user allows it.
+        // Without the grant nothing is written, and the settings screen opens instead, once for
+        // this screen: coming back from it without the grant does not open it again.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this.getApplicationContext())) {
 
                 android.provider.Settings.System.putInt(this.getApplicationContext().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, brightnessValue);
-            } else {
+            } else if (!grantAsked) {
+                grantAsked = true;
                 // Open settings so the user can allow this app to write system settings.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));

@@ -265,6 +265,12 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     			catch (Exception e)
     			{
     				e.printStackTrace();
+    				// A camera that fails after opening is still released, so other apps can open it.
+    				if (camera != null)
+    				{
+    					camera.release();
+    					camera = null;
+    				}
     			}
     		
     	}
@@ -358,6 +364,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     			// name is heard.
     			tts.speak(cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)) + " is calling you.", TextToSpeech.QUEUE_FLUSH, null);
     		}
+    		cursor.close();
     	}
     	catch (Exception e) {e.printStackTrace();}
     		

@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -64,6 +65,8 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 	{
 		if (status == TextToSpeech.SUCCESS) 
 		{  
+			// The end of the announcement, or of a failed one, stops the service.
+			tts.setOnUtteranceCompletedListener(this);
 			Locale loc = null;
 			String locPref = prefs.getString("speakingLocale", "default");
 			if (locPref.equals("de"))
@@ -85,6 +88,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED)
 			{
+				stopSelf();
 			}
 			else
 			{
@@ -95,6 +99,8 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
 				else if ((prefs.getBoolean("smscontent", false)))
 					announceSender(IncomingDoSmsDo.lastSender);
+				else
+					stopSelf();
 			}
 		}
 	}
@@ -126,6 +132,9 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 	private void announceSender(String incomingNumber)
 	{
 		String name = "";
+		// The id makes the engine report the end of the last utterance to onUtteranceCompleted.
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "sms");
 
 		Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(incomingNumber)); 
 
@@ -137,16 +146,17 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
 			if ((prefs.getBoolean("smscontent", false)))
 			{
-				tts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+ " and message is " + IncomingDoSmsDo.lastMessageBody, TextToSpeech.QUEUE_FLUSH, null);
+				tts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME))+ " and message is " + IncomingDoSmsDo.lastMessageBody, TextToSpeech.QUEUE_FLUSH, params);
 			}
 
 			else
 			{
 				tts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
-				tts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
+				tts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, params);
 			}
 
 		}
+		cursor.close();
 
 		// The unknown-sender text is spoken only when no contact row set a name and the body is
 		// non-empty.
@@ -154,11 +164,11 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 		{
 			if ((prefs.getBoolean("smscontent", false)))
 			{
-				tts.speak("You have a message from Unknown Number and message is " + IncomingDoSmsDo.lastMessageBody, TextToSpeech.QUEUE_FLUSH, null);
+				tts.speak("You have a message from Unknown Number and message is " + IncomingDoSmsDo.lastMessageBody, TextToSpeech.QUEUE_FLUSH, params);
 			}
 			else
 			{
-				tts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, null);
+				tts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, params);
 			}
 		}
 
@@ -245,7 +255,15 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 				{e.printStackTrace();}
 			}
 			catch (Exception e)
-			{e.printStackTrace();}
+			{
+				e.printStackTrace();
+				// A camera that fails after opening is still released, so other apps can open it.
+				if (camera != null)
+				{
+					camera.release();
+					camera = null;
+				}
+			}
 		}
 	}
 }

@@ -116,14 +116,13 @@ public class TorchDoLightDoServicerrt extends Service {
         try {
             super.onDestroy();
 
-            camera.release();
             try {
                 if (camera != null) {
 
 
                     camera.stopPreview();
-                    camera = null;
                     camera.release();
+                    camera = null;
                 }
 
 

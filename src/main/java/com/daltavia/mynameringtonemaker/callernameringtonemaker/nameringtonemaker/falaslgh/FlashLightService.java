@@ -7,7 +7,7 @@ import android.content.Intent;
  * Blinks the flash on the service's worker thread until setFlashing(false) is called.
  */
 public class FlashLightService extends IntentService {
-    private static boolean flashing;
+    private static volatile boolean flashing;
     private static int blinkDelay;
 
     public FlashLightService() {

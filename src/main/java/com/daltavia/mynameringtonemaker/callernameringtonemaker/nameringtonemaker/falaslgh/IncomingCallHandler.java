@@ -8,7 +8,13 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 public class IncomingCallHandler extends BroadcastReceiver {
+    // One thread for all blinks, so the blinks of two rings still run one after the other.
+    private static final Executor blinker = Executors.newSingleThreadExecutor();
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -23,22 +29,30 @@ public class IncomingCallHandler extends BroadcastReceiver {
 
         // Both settings have offsets added. The defaults give 300 + 200 = 500 ms and 2 + 1 = 3
         // blinks.
-        int delay = preferences.getInt("flash_interval", 300) + 200;
-        int count = preferences.getInt("blink_count", 2) + 1;
+        final int delay = preferences.getInt("flash_interval", 300) + 200;
+        final int blinks = preferences.getInt("blink_count", 2) + 1;
         if (enableCallAndSmsAlerts && enableCallAlerts) {
-            try {
-                // Blinks run inside onReceive, so the receiver is held for count × 2 × delay ms: 3
-                // seconds with the defaults.
-                while (count > 0) {
-                    FlashLightController.turnOn(context);
-                    Thread.sleep(delay);
-                    FlashLightController.turnOff();
-                    Thread.sleep(delay);
-                    count--;
+            // Blinks run on the blinker thread, so the main thread stays free; goAsync holds the
+            // receiver for their count × 2 × delay ms: 3 seconds with the defaults.
+            final PendingResult result = goAsync();
+            blinker.execute(new Runnable() {
+                @Override
+                public void run() {
+                    int count = blinks;
+                    try {
+                        while (count > 0) {
+                            FlashLightController.turnOn(context);
+                            Thread.sleep(delay);
+                            FlashLightController.turnOff();
+                            Thread.sleep(delay);
+                            count--;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    result.finish();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            });
         }
     }
 }

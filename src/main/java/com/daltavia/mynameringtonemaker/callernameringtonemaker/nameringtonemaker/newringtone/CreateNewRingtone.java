@@ -34,6 +34,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 public class CreateNewRingtone extends AppCompatActivity implements
         TextToSpeech.OnInitListener, View.OnClickListener {
@@ -88,9 +89,9 @@ public class CreateNewRingtone extends AppCompatActivity implements
 
         final AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        // Maps the music stream level onto 0–100 on an assumed maximum of 15. For example, level 7
-        // gives 700 / 15.0 = 46.67, shown as 46%.
-        int volume = (int) ((currentVolume * 100) / 15.0f);
+        // Maps the music stream level onto 0–100 of the stream's maximum. For example, level 7 of
+        // 15 gives 700 / 15.0 = 46.67, shown as 46%.
+        int volume = (int) ((currentVolume * 100) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeText.setText("" + volume + "%");
         volumeBar.setProgress(volume);
         final CreateNewRingtone activity = this;
@@ -101,10 +102,10 @@ public class CreateNewRingtone extends AppCompatActivity implements
                 // Makes the hardware volume keys act on the music stream, the same stream this bar
                 // changes.
                 activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-                int maxVolume = 15;
-                // This is the reverse of the mapping in onCreate. For example, progress 50 gives
-                // 50 × 15 / 100.0 = 7.5, set as level 7. A round trip can lose a step: 46% comes
-                // back as 6, not 7.
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                // This is the reverse of the mapping in onCreate. For example, progress 50 of a
+                // maximum of 15 gives 50 × 15 / 100.0 = 7.5, set as level 7. A round trip can lose
+                // a step: 46% comes back as 6, not 7.
                 int volume = (int) (progress * maxVolume / 100.0f);
                 // A flags value of 0 changes the level without showing the system volume panel.
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
@@ -483,7 +484,7 @@ public class CreateNewRingtone extends AppCompatActivity implements
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, fileNmae);
         values.put(MediaStore.MediaColumns.TITLE, tit);
-        values.put(MediaStore.MediaColumns.SIZE, fileNmae.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(fileNmae).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -500,6 +501,27 @@ public class CreateNewRingtone extends AppCompatActivity implements
             ringtoneUri = getApplicationContext().getContentResolver().insert(uri, values);
         } catch (Exception e) {
             // Registration failures are ignored.
+        }
+    }
+
+    /**
+     * synthesizeToFile only queues the work, so this blocks the calling background thread until
+     * the engine reports the utterance done, failed or stopped. It must not run on the UI thread.
+     */
+    final void synthesizeToFileAndWait(String text, HashMap<String, String> params, String filePath) {
+        final CountDownLatch written = new CountDownLatch(1);
+        textToSpeech.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
+            @Override
+            public void onUtteranceCompleted(String utteranceId) {
+                written.countDown();
+            }
+        });
+        if (textToSpeech.synthesizeToFile(text, params, filePath) == TextToSpeech.SUCCESS) {
+            try {
+                written.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -547,10 +569,8 @@ public class CreateNewRingtone extends AppCompatActivity implements
             // cancelled, so normally this holds.
             if (progressDialog != null && progressDialog.isShowing()) {
                 final Handler handler = new Handler();
-                // A fixed three-second delay is used instead of an utterance completion callback,
-                // because synthesizeToFile only queues the work. The file at ringtoneUri is not
-                // checked for completeness before it is shared.
-                handler.postDelayed(new ShareLaunchRunnable(), 3000);
+                // doInBackground has already waited for the engine to finish writing the file.
+                handler.post(new ShareLaunchRunnable());
             }
         }
 
@@ -569,7 +589,7 @@ public class CreateNewRingtone extends AppCompatActivity implements
             // is lowercased but not trimmed, so surrounding spaces stay in the file name.
             final String filePath = ringtoneDir + "/" + nameInput.getText().toString().toLowerCase()+ System.currentTimeMillis() + "_namering.mp3";
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speechBuilder.toString());
-            textToSpeech.synthesizeToFile(speechBuilder.toString(), myHashRender, filePath);
+            synthesizeToFileAndWait(speechBuilder.toString(), myHashRender, filePath);
             saveRingtoneToMediaStore(filePath);
             // On KitKat the file is inserted into the media store directly; otherwise a media scan is requested.
             if (Build.VERSION.SDK_INT == 19) {
@@ -578,7 +598,7 @@ public class CreateNewRingtone extends AppCompatActivity implements
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, filePath);
                 values.put(MediaStore.MediaColumns.TITLE, tit);
-                values.put(MediaStore.MediaColumns.SIZE, filePath.length());
+                values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -644,7 +664,7 @@ public class CreateNewRingtone extends AppCompatActivity implements
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, filePath);
                     values.put(MediaStore.MediaColumns.TITLE, tit);
-                    values.put(MediaStore.MediaColumns.SIZE, filePath.length());
+                    values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -660,10 +680,8 @@ public class CreateNewRingtone extends AppCompatActivity implements
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 }
                 final Handler handler = new Handler();
-                // Waits four seconds for the queued synthesis before opening the player. The
-                // length of the file is never checked, so a long phrase may still be unwritten
-                // when Player2 starts.
-                handler.postDelayed(new PlayerLaunchRunnable(), 4000);
+                // doInBackground has already waited for the engine to finish writing the file.
+                handler.post(new PlayerLaunchRunnable());
             }
         }
 
@@ -684,7 +702,7 @@ public class CreateNewRingtone extends AppCompatActivity implements
             // "/NameRingtone/sam1500000000000_namering.mp3".
             filePath = ringtoneDir + "/" + nameInput.getText().toString().toLowerCase()+ System.currentTimeMillis() + "_namering.mp3";
             myHashRender.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, speechBuilder.toString());
-            textToSpeech.synthesizeToFile(speechBuilder.toString(), myHashRender, filePath);
+            synthesizeToFileAndWait(speechBuilder.toString(), myHashRender, filePath);
             return true;
         }
 

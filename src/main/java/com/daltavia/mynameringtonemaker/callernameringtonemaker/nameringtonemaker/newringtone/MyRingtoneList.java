@@ -293,6 +293,8 @@ public class MyRingtoneList extends AppCompatActivity {
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        // Binding rows moves the shared cursor, so it is put back on the menu's row first.
+        cursorAdapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         switch (item.getItemId()) {
             case 4:
                 Cursor cursor_PAY = cursorAdapter.getCursor();
@@ -450,11 +452,14 @@ public class MyRingtoneList extends AppCompatActivity {
                         new AlertDialog.Builder(RenameDialog.this.outerList()).setMessage(" File name Already Exists !")
                                 .setPositiveButton("OK", new ExistsOkListener())
                                 .setCancelable(false).show();
-                    } else {
+                    } else if (!file.renameTo(newfile)) {
                         // The target is always built inside NameRingtone on external storage,
-                        // whatever folder the original file was in.
-                        file.renameTo(newfile);
-
+                        // whatever folder the original file was in; a failed rename changes no
+                        // media row.
+                        new AlertDialog.Builder(RenameDialog.this.outerList()).setMessage("Unable to rename file")
+                                .setPositiveButton("OK", new ExistsOkListener())
+                                .setCancelable(false).show();
+                    } else {
                         MyRingtoneList mainList=MyRingtoneList.this;
                         // Strips the folder and the extension to get the title, e.g.
                         // ".../NameRingtone/Bob.mp3" becomes "Bob".
@@ -464,7 +469,7 @@ public class MyRingtoneList extends AppCompatActivity {
                         values.put(MediaStore.Audio.Media.DATA, filePath_new); //file path
 
                         values.put(MediaStore.Audio.Media.TITLE, file1Name_new); //file name
-                        values.put(MediaStore.Audio.Media.SIZE, filePath_new.length());
+                        values.put(MediaStore.Audio.Media.SIZE, newfile.length());
                         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3"); //file type
                         values.put(MediaStore.Audio.Media.ARTIST, mainList.getResources().getString(R.string.app_name));
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -559,6 +564,9 @@ public class MyRingtoneList extends AppCompatActivity {
     }
 
     final class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        // The row chosen in the menu; the shared cursor may have moved before the user confirms.
+        private final int position = cursorAdapter.getCursor().getPosition();
+
         /**
          * The ad check runs when the delete dialog is built, before the user confirms.
          */
@@ -568,6 +576,7 @@ public class MyRingtoneList extends AppCompatActivity {
 
         public void onClick(DialogInterface dialog, int id) {
             Cursor cursor = cursorAdapter.getCursor();
+            cursor.moveToPosition(position);
             String fileName = cursor.getString(cursor.getColumnIndexOrThrow(Audio.Media.DATA));
             File file = new File(fileName);
             // A failed delete shows an alert whose OK finishes the activity, but the media row is
@@ -588,7 +597,7 @@ public class MyRingtoneList extends AppCompatActivity {
 
     private Uri currentTrackUri() {
         // Reads whatever row the adapter's shared cursor currently points at; every context-menu
-        // action relies on that position, and only ItemClickListener moves it explicitly.
+        // action relies on that position, which the menu and ItemClickListener set explicitly.
         Cursor cursor = cursorAdapter.getCursor();
         // Turns the row's _ID into a content URI, e.g. _ID 42 gives EXTERNAL_CONTENT_URI with
         // "/42" appended; this URI is used to set the default ringtone, to delete the row and to
@@ -643,18 +652,19 @@ public class MyRingtoneList extends AppCompatActivity {
 
         Uri uri = Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {Audio.Media.DATA, Audio.Media._ID};
-        String whereClause = Audio.Media.DATA + "  like ?";
-        // The path is wrapped in wildcards, so any DATA value containing it matches.
-        String whereArgs[] = {"%" + scPath + "%"};
+        String whereClause = Audio.Media.DATA + " = ?";
+        // Only the row whose DATA is exactly this path matches.
+        String whereArgs[] = {scPath};
         String sortOrder = " _id DESC";
         Cursor cursor = managedQuery(uri, projection, whereClause, whereArgs,
                 sortOrder);
         int totalCount = cursor.getCount();
+        shareUri = null;
 
         if (totalCount > 0) {
 
             // Every match overwrites shareUri, so the last row in _id DESC order, the lowest _id,
-            // is the one shared; with no match shareUri keeps whatever it held before.
+            // is the one shared; with no match shareUri stays null.
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 shareUri = Uri.withAppendedPath(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,

@@ -232,7 +232,7 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				final ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.DATA, SelectedFilePath);
 				values.put(MediaStore.MediaColumns.TITLE, title);
-				values.put(MediaStore.MediaColumns.SIZE, SelectedFilePath.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(SelectedFilePath).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -247,6 +247,11 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 							new String[]{SelectedFilePath});
 					final Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
 					new StringBuilder().append("=====Enter ====").append(newUri);
+					// Without a row there is nothing to point at; a null Uri would silence the phone.
+					if (newUri == null) {
+						Toast.makeText(getApplicationContext(), "Unable to change default ringtone", 0).show();
+						return true;
+					}
 					RingtoneManager.setActualDefaultRingtoneUri(
 							getApplicationContext(),
 							RingtoneManager.TYPE_RINGTONE, newUri);
@@ -255,6 +260,7 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 					AdManager.maybeShowAd(Player2.this);
 				} catch (final Exception e) {
 					new StringBuilder().append("Error").append(e.getMessage());
+					Toast.makeText(getApplicationContext(), "Unable to change default ringtone", 0).show();
 				}
 				return true;
 			}
@@ -270,7 +276,7 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				final ContentValues values = new ContentValues();
 				values.put(MediaStore.MediaColumns.DATA, SelectedFilePath);
 				values.put(MediaStore.MediaColumns.TITLE, title);
-				values.put(MediaStore.MediaColumns.SIZE, SelectedFilePath.length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(SelectedFilePath).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -295,10 +301,10 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				{
 					Intent intent = new Intent(getApplicationContext(), ContactActivity.class);
 					// The contact screen reads the Uri as the intent data. If insert returned null,
-					// toString throws here and the empty catch means no contact screen opens.
+					// toString throws here and the user is told no contact screen opens.
 					intent.setData(Uri.parse(newuri.toString()));
 					startActivity(intent);
-				}catch(Exception e){}
+				}catch(Exception e){Toast.makeText(getApplicationContext(), "Unable to assign ringtone", 0).show();}
 				return true;
 			}
 		}

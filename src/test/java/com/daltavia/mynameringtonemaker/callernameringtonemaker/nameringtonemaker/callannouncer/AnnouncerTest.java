@@ -14,6 +14,9 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
 import java.util.List;
@@ -42,9 +46,22 @@ public class AnnouncerTest {
     private final SharedPreferences prefs = app.getSharedPreferences("SpeakCallerName", 0);
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
 
+    // The contacts provider, keeping each cursor it hands out.
+    public static class Contacts extends ContactsProvider2 {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
     @Before
     public void annInContactsAndFlashAlertsOff() {
-        Robolectric.setupContentProvider(ContactsProvider2.class, "com.android.contacts");
+        Contacts.cursors.clear();
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         ContentValues ann = new ContentValues();
         ann.put("display_name", "Ann");
         ann.put("number", "+15551234");
@@ -84,6 +101,7 @@ public class AnnouncerTest {
         ServiceController<ServiceOfcallDo> service = started(ServiceOfcallDo.class);
         assertEquals(Arrays.asList("Ann is calling you."), spokenAfter(10));
         assertEquals(2, spokenAfter(6500).size());
+        for (Cursor cursor : Contacts.cursors) assertTrue(cursor.isClosed());
 
         phone(EXTRA_STATE_IDLE, null);
         Intent stopped = null;
@@ -102,6 +120,16 @@ public class AnnouncerTest {
     }
 
     @Test
+    public void silentPhoneWithSilentAnnouncingOffAnnouncesNothing() {
+        prefs.edit().putBoolean("call", true).putBoolean("AnnouncewhileSilentMode", false).commit();
+        app.getSystemService(AudioManager.class).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        // A call service that is running hears each "speakCallerName" broadcast.
+        Robolectric.buildService(ServiceOfcallDo.class).create();
+        phone(EXTRA_STATE_RINGING, "+15551234");
+        assertTrue(spokenAfter(10).isEmpty());
+    }
+
+    @Test
     public void aFreshInstallAnnouncesNoCall() {
         ringFrom("+15551234");
         started(ServiceOfcallDo.class);
@@ -117,31 +145,41 @@ public class AnnouncerTest {
     }
 
     // SMS-DELIVERs from +15551234, one for each part of the text, as the radio hands them over.
-    private void smsFromAnn(String... userData) {
+    private ServiceOfsmsDo smsFromAnn(String... userData) {
         Object[] pdus = new Object[userData.length];
         for (int i = 0; i < pdus.length; i++) {
             pdus[i] = HexFormat.of().parseHex("0004089151552143000020101021436500" + userData[i]);
         }
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
         shadowOf(getMainLooper()).idle();
-        started(ServiceOfsmsDo.class);
+        ServiceOfsmsDo service = started(ServiceOfsmsDo.class).get();
         ShadowTextToSpeech.addLanguageAvailability(app.getResources().getConfiguration().locale);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The speaking ends.
+        shadowOf(getMainLooper()).idle();
+        return service;
     }
 
     @Test
     public void smsIsSpokenWithItsSenderAndWholeBody() {
         prefs.edit().putBoolean("sms", true).putBoolean("smscontent", true).commit();
         // "meet at the " and "museum"
-        smsFromAnn("0CED72990E0AD34174741904", "06EDFABC5C6F03");
+        ServiceOfsmsDo service = smsFromAnn("0CED72990E0AD34174741904", "06EDFABC5C6F03");
         assertEquals("You have a message from Ann and message is meet at the museum",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
     public void smsIsNotSpokenWithBothSwitchesOff() {
         // "hello"
-        smsFromAnn("05E8329BFD06");
+        assertTrue(shadowOf(smsFromAnn("05E8329BFD06")).isStoppedBySelf());
         assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    @Test
+    public void smsServiceStopsWhenItsLanguageIsMissing() {
+        prefs.edit().putBoolean("sms", true).putString("speakingLocale", "ja").commit();
+        assertTrue(shadowOf(smsFromAnn("05E8329BFD06")).isStoppedBySelf());
     }
 }

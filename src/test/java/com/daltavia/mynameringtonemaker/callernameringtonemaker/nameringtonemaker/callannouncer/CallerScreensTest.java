@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Camera;
+import android.os.Process;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.Switch;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +154,17 @@ public class CallerScreensTest {
         }
 
         assertEquals(ScreenLightActivity.class.getName(), click(a, R.id.screenLight));
+    }
+
+    @Test
+    public void screenLightAsksOnceForTheGrantToSetTheBrightness() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        ActivityController<ScreenLightActivity> screen = Robolectric.buildActivity(ScreenLightActivity.class).setup();
+        // The user comes back from the settings screen without granting.
+        screen.pause().resume();
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, shadowOf(screen.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SettingTest {
         for (int i = 0; i < folders.getCount(); i++) rows.add(folders.getItemAtPosition(i));
         assertEquals(List.of("..", "Tones"), rows);
         shadowOf(folders).performItemClick(1);
+        assertEquals(root.getPath() + "/Tones", shadowOf(browser).getTitle().toString());
         browser.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -2,6 +2,7 @@ package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemak
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.hardware.Camera;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
+import android.support.v7.app.ActionBar;
 import android.telephony.TelephonyManager;
 
 import org.junit.Before;
@@ -54,6 +56,7 @@ public class FlashAlertTest {
     @Test
     public void settingsShowTheStoredValuesAndFollowAChange() {
         FlashLightSetting screen = Robolectric.buildActivity(FlashLightSetting.class).setup().get();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         assertEquals("500 milliseconds", screen.findPreference("flash_interval").getSummary());
         assertEquals("Alerts enabled", screen.findPreference("enable_call_and_sms_alerts").getSummary());
         Preference blinks = screen.findPreference("blink_count");
@@ -81,9 +84,12 @@ public class FlashAlertTest {
     }
 
     @Test
-    public void ringingCallBlinksBlinkCountPlusOneTimes() {
+    public void ringingCallBlinksBlinkCountPlusOneTimes() throws Exception {
         prefs.edit().putInt("blink_count", 1).commit();
         ring();
+        // The blinks take 800 ms, away from the main thread, which is free at once.
+        assertTrue(modes.size() < 4);
+        while (modes.size() < 4) Thread.sleep(1);
         assertEquals(Arrays.asList("torch", "off", "torch", "off"), modes);
     }
 

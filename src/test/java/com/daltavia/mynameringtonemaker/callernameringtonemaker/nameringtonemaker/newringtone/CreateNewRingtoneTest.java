@@ -107,6 +107,7 @@ public class CreateNewRingtoneTest {
     @Test
     public void playShareAndSaveSpeakPrefixNameAndPhrase() {
         openCreate();
+        tts().simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
         choose("Sam", 2, R.id.lnr_4);
         click(R.id.btn_play);
         assertEquals("Hi Sam Please pick up call", tts().getLastSpokenText());
@@ -132,6 +133,24 @@ public class CreateNewRingtoneTest {
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getInt(0));
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void saveOpensThePlayerOnlyOnceTheEngineHasWrittenTheFile() throws Exception {
+        Thread[] engine = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (engine[0] = new Thread(task)).start());
+        openCreate();
+        ((EditText) create.findViewById(R.id.edit_txt)).setText("Sam");
+        click(R.id.btn_save);
+        engine[0].join(1000);
+        idle(0);
+        idle(5);
+        assertNull(shadowOf(create).getNextStartedActivity());
+        tts().getUtteranceProgressListener().onDone("Hey Sam");
+        engine[0].join();
+        idle(0);
+        assertEquals(Player2.class.getName(),
+                shadowOf(create).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

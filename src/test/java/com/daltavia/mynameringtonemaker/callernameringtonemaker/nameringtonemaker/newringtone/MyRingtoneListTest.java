@@ -117,10 +117,14 @@ public class MyRingtoneListTest {
     }
 
     @Test
-    public void deleteRemovesFileAndRow() {
+    public void deleteRemovesFileAndRow() throws Exception {
         menu("Delete");
+        // A song saved meanwhile makes the list bind its rows again before the user confirms.
+        add(new File(otherDir("Music"), "new.mp3"), 50);
+        shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(dir, "ann.mp3").exists());
         assertFalse(new File(dir, "old.mp3").exists());
         assertEquals(0, screen.getContentResolver().query(oldRow, null, null, null, null).getCount());
         assertEquals(1, list.getCount());

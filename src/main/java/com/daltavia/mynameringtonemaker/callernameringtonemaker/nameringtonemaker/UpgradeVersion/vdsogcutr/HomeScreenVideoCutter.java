@@ -297,7 +297,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 
 		isRated = preferences.getBoolean("is_rated", false);
 
-		preferencesEditor.putLong("num_of_times_app_opened", openCount);
+		preferencesEditor.putLong("num_of_times_app_opened", openCount + 1);
 		preferencesEditor.commit();
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -39,10 +39,10 @@ import java.io.IOException;
 public class MainActivityVoice extends AppCompatActivity {
     static File pcmFile = new File(Environment.getExternalStorageDirectory(), "test.pcm");
     /**
-     * Polled by the recording thread. It is set true when recording starts, and set false by
+     * Polled by the recording thread. It is set true when start is pressed, and set false by
      * RecordingDailog's cancel or back and by onDestroy, which ends the capture loop.
      */
-    static Boolean isRecording;
+    static volatile Boolean isRecording;
     private static AudioTrack audioTrack;
     private static Spinner frequencySpinner;
     private ArrayAdapter<String> adapter;
@@ -95,6 +95,10 @@ public class MainActivityVoice extends AppCompatActivity {
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.elephent))) {
                 i2 = 30000;
+            }
+            // A track from an earlier press is released before it is replaced.
+            if (audioTrack != null) {
+                audioTrack.release();
             }
             // Playing at a rate other than the 11025 Hz used to record changes speed and pitch
             // together. 22050 plays twice as fast and 6050 plays at about 0.55x. The rate stays 0
@@ -156,6 +160,7 @@ public class MainActivityVoice extends AppCompatActivity {
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+                MainActivityVoice.isRecording = true;
                 Intent intent = new Intent(MainActivityVoice.this.getApplicationContext(), RecordingDailog.class);
                 MainActivityVoice.this.startActivity(intent);
                 // Recording runs on its own thread so the blocking read loop does not stall the
@@ -163,11 +168,16 @@ public class MainActivityVoice extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
-                        MainActivityVoice.isRecording = true;
-                        // Without the microphone permission this asks for it and returns without
-                        // recording, so start has to be pressed again after granting.
+                        // Without the microphone permission this asks for it on the UI thread and
+                        // returns without recording, so start has to be pressed again after
+                        // granting.
                         if (ActivityCompat.checkSelfPermission(MainActivityVoice.this, "android.permission.RECORD_AUDIO") != 0) {
-                            requestPermission("android.permission.RECORD_AUDIO", MainActivityVoice.this.getString(R.string.permission_read_storage_rationale), 102);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    requestPermission("android.permission.RECORD_AUDIO", MainActivityVoice.this.getString(R.string.permission_read_storage_rationale), 102);
+                                }
+                            });
                             return;
                         }
                         // Records 16-bit PCM from the microphone until recording is stopped.
@@ -191,6 +201,7 @@ public class MainActivityVoice extends AppCompatActivity {
                             }
                             if (!MainActivityVoice.isRecording.booleanValue()) {
                                 audioRecord.stop();
+                                audioRecord.release();
                                 dataOutputStream.close();
                             }
                         } catch (IOException e) {

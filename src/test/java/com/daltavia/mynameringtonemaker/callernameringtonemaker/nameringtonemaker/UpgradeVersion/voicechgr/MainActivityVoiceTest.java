@@ -8,7 +8,9 @@ import android.Manifest;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,5 +61,18 @@ public class MainActivityVoiceTest {
         AudioTrack track = ReflectionHelpers.getStaticField(MainActivityVoice.class, "audioTrack");
         assertEquals(16000, track.getSampleRate());
         assertEquals(AudioTrack.PLAYSTATE_PLAYING, track.getPlayState());
+    }
+
+    @Test
+    public void startAfterADenialExplainsWhyTheMicrophoneIsNeeded() throws Exception {
+        MainActivityVoice voice = Robolectric.buildActivity(MainActivityVoice.class).setup().get();
+        shadowOf(voice.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        voice.findViewById(R.id.startrec).performClick();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(voice.getString(R.string.permission_read_storage_rationale), message.getText().toString());
     }
 }

@@ -202,10 +202,15 @@ public class ContactActivity extends ListActivity implements
     }
 
     /**
-     * Every edit runs a new query; changeCursor closes the previous cursor.
+     * Every edit runs a new query; changeCursor closes the previous cursor, so the activity stops
+     * managing it first. Without contacts access there is no list to filter.
      */
     public void afterTextChanged(Editable s) {
+        if (adapter == null) {
+            return;
+        }
         String filterText = searchField.getText().toString();
+        stopManagingCursor(adapter.getCursor());
         adapter.changeCursor(queryContacts(filterText));
     }
 

@@ -1,6 +1,7 @@
 package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr.AudioCutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 
 import com.android.providers.contacts.ContactsProvider2;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +73,26 @@ public class ContactActivityTest {
         assertEquals(2, list.getCount());
         Cursor second = (Cursor) list.getItemAtPosition(1);
         assertEquals("Joanna", second.getString(second.getColumnIndexOrThrow("display_name")));
+        // Only the shown cursor stays managed: Android requeries managed cursors on a restart,
+        // and a closed one throws there.
+        List<Cursor> managed = shadowOf(screen).getManagedCursors();
+        assertEquals(1, managed.size());
+        assertFalse(managed.get(0).isClosed());
+    }
+
+    public static class Refusing extends ContactsProvider2 {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            throw new SecurityException("READ_CONTACTS refused");
+        }
+    }
+
+    @Test
+    public void typingWithoutContactsAccessKeepsTheScreen() {
+        Robolectric.setupContentProvider(Refusing.class, "com.android.contacts");
+        ContactActivity refused = Robolectric.buildActivity(ContactActivity.class,
+                new Intent().setData(RINGTONE)).setup().get();
+        ((EditText) refused.findViewById(R.id.search_filter)).setText("ann");
+        assertEquals(0, refused.getListView().getCount());
     }
 }
