@@ -22,7 +22,7 @@ public class StreamingBoxTest {
         byte[] second = new byte[50];
         Arrays.fill(first, (byte) 1);
         Arrays.fill(second, (byte) 2);
-        b list = new b();
+        SingleTrackSampleSink list = new SingleTrackSampleSink();
         list.samples.add(() -> ByteBuffer.wrap(first));
         list.samples.add(() -> ByteBuffer.wrap(second));
         StreamingTrack track = new AbstractStreamingTrack() {
@@ -31,12 +31,13 @@ public class StreamingBoxTest {
             public String getLanguage() { return "eng"; }
             public void close() { }
         };
-        a_2 byTrack = new a_2();
+        MultiTrackSampleSink byTrack = new MultiTrackSampleSink();
         byTrack.samples.put(track, list.samples);
 
         byte[] expected = ByteBuffer.allocate(158).putInt(158).put("mdat".getBytes("US-ASCII"))
                 .put(first).put(second).array();
-        for (WriteOnlyBox box : new WriteOnlyBox[]{new b$1(list, "mdat"), new a_2$1(byTrack, "mdat", track)}) {
+        for (WriteOnlyBox box : new WriteOnlyBox[]{new SingleTrackSampleSink.SampleBox(list, "mdat"),
+                new MultiTrackSampleSink.SampleBox(byTrack, "mdat", track)}) {
             assertEquals(158, box.getSize());
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             box.getBox(Channels.newChannel(out));

@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 /**
  * Source of one sample's bytes. Callers take remaining() as the sample length.
  */
-public interface d {
+public interface Sample {
     /**
      * @return the sample data as ByteBuffer
      */
-    ByteBuffer a();
+    ByteBuffer getContent();
 
 }

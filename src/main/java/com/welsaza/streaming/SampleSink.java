@@ -5,7 +5,7 @@ import java.io.Closeable;
 /**
  * Closeable with no extra members, so implementers need only provide close().
  */
-public interface c extends Closeable {
+public interface SampleSink extends Closeable {
 
 
 }
