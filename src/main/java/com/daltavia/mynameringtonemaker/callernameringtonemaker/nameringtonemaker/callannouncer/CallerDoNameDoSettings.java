@@ -47,8 +47,8 @@ public class CallerDoNameDoSettings extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The screen width and height in pixels are stored in AdManager fields.
-        AdManager.openCount =  metrics.widthPixels;
-        AdManager.closeCount = metrics.heightPixels;
+        AdManager.screenWidth =  metrics.widthPixels;
+        AdManager.screenHeight = metrics.heightPixels;
     }
 
     final class SpeakToggleListener implements CompoundButton.OnCheckedChangeListener {

@@ -107,10 +107,10 @@ public class Torch extends AppCompatActivity {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        // Screen width and height in pixels go into AdManager.openCount and closeCount. The ad
-        // media height below scales from closeCount.
-        AdManager.openCount = displaymetrics.widthPixels;
-        AdManager.closeCount = displaymetrics.heightPixels;
+        // Screen width and height in pixels go into AdManager.screenWidth and screenHeight. The ad
+        // media height below scales from screenHeight.
+        AdManager.screenWidth = displaymetrics.widthPixels;
+        AdManager.screenHeight = displaymetrics.heightPixels;
 
 
 
@@ -142,8 +142,8 @@ public class Torch extends AppCompatActivity {
                 // Scales a 300 pixel height from a 1280 pixel reference screen height. On a 1920
                 // pixel screen, 300 * 1920 / 1280 = 450. Multiplying first keeps integer division
                 // from truncating early.
-                mediaViewParams.height = (300) * AdManager.closeCount / 1280;
-                mainImageParams.height = 300 * AdManager.closeCount / 1280;
+                mediaViewParams.height = (300) * AdManager.screenHeight / 1280;
+                mainImageParams.height = 300 * AdManager.screenHeight / 1280;
 
                 // Video ads use the MediaView and image ads use the ImageView. The unused view is
                 // hidden so it takes no space.

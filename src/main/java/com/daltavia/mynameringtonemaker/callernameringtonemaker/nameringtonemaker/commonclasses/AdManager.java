@@ -25,8 +25,8 @@ public final class AdManager {
     // Ad units
     public static InterstitialAd interstitialAd;
 
-    public static int openCount;
-    public static int closeCount;
+    public static int screenWidth;
+    public static int screenHeight;
     public static int callCount;
     public static int mediaCount;
 

@@ -1,23 +1,23 @@
-package android.support.v7.h;
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.language;
 
 /**
- * One language of the name ringtone language list: a() is the name shown in the row, b() the
- * code stored under "lng" and read back as the speech engine's Locale.
+ * One language of the name ringtone language list: getName() is the name shown in the row,
+ * getCode() the code stored under "lng" and read back as the speech engine's Locale.
  */
-public class a_2 {
+public class Language {
     private final String name;
     private final String code;
 
-    public a_2(String name, String code) {
+    public Language(String name, String code) {
         this.name = name;
         this.code = code;
     }
 
-    public final String a() {
+    public final String getName() {
         return name;
     }
 
-    public final String b() {
+    public final String getCode() {
         return code;
     }
 }

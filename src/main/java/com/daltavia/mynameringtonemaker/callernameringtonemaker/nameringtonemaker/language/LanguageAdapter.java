@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * the default 0 marks the first row.
  */
 public final class LanguageAdapter extends RecyclerView.Adapter{
-    ArrayList<android.support.v7.h.a_2> items = new ArrayList<>();
+    ArrayList<Language> items = new ArrayList<>();
     private Context context;
     private LayoutInflater inflater;
 
@@ -35,13 +35,13 @@ public final class LanguageAdapter extends RecyclerView.Adapter{
             viewHolder.setButton.setBackgroundResource(R.drawable.checkbox_fill);
         else
             viewHolder.setButton.setBackgroundResource(R.drawable.checkbox_unfill);
-        viewHolder.languageName.setText(items.get(position).a());
+        viewHolder.languageName.setText(items.get(position).getName());
         // A new listener is made on every bind, so it always holds the position this view is bound
         // to now.
         viewHolder.setButton.setOnClickListener(new LanguageClickListener(this, position));
     }
 
-    public LanguageAdapter(Context context, ArrayList<android.support.v7.h.a_2> arrayList) {
+    public LanguageAdapter(Context context, ArrayList<Language> arrayList) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         // The items are copied into this adapter's own list, so later changes to the caller's list

@@ -6,7 +6,7 @@ import android.view.View;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.newringtone.HomeActivityMyname;
 
 /**
- * Stores the clicked position under "Key" and that item's b() value under "lng", then redraws.
+ * Stores the clicked position under "Key" and that item's code under "lng", then redraws.
  */
 final class LanguageClickListener implements View.OnClickListener{
     private LanguageAdapter adapter;
@@ -20,10 +20,10 @@ final class LanguageClickListener implements View.OnClickListener{
     @Override
     public final void onClick(View view) {
         StringBuilder codeMessage = new StringBuilder("lag code");
-        codeMessage.append(adapter.items.get(position).b());
+        codeMessage.append(adapter.items.get(position).getCode());
         SharedPreferences.Editor editor = HomeActivityMyname.preferences.edit();
         editor.putInt("Key", this.position);
-        editor.putString("lng", adapter.items.get(position).b());
+        editor.putString("lng", adapter.items.get(position).getCode());
         // commit writes synchronously on the calling thread.
         editor.commit();
         // A full refresh also clears the checkbox of the previously selected row.

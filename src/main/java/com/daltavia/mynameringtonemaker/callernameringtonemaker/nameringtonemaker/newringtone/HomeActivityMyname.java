@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.R;
+import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.language.Language;
 import com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.language.LanguageAdapter;
 
 import java.util.ArrayList;
@@ -47,14 +48,14 @@ public class HomeActivityMyname extends AppCompatActivity implements View.OnClic
         myRingtoneButton.setOnClickListener(this);
 
         // Each code is read back as new Locale(code), so it is a bare language code.
-        ArrayList<android.support.v7.h.a_2> languages = new ArrayList<>();
-        languages.add(new android.support.v7.h.a_2("English", "en"));
-        languages.add(new android.support.v7.h.a_2("French", "fr"));
-        languages.add(new android.support.v7.h.a_2("German", "de"));
-        languages.add(new android.support.v7.h.a_2("Italian", "it"));
-        languages.add(new android.support.v7.h.a_2("Spanish", "es"));
-        languages.add(new android.support.v7.h.a_2("Portuguese", "pt"));
-        languages.add(new android.support.v7.h.a_2("Hindi", "hi"));
+        ArrayList<Language> languages = new ArrayList<>();
+        languages.add(new Language("English", "en"));
+        languages.add(new Language("French", "fr"));
+        languages.add(new Language("German", "de"));
+        languages.add(new Language("Italian", "it"));
+        languages.add(new Language("Spanish", "es"));
+        languages.add(new Language("Portuguese", "pt"));
+        languages.add(new Language("Hindi", "hi"));
         RecyclerView languageList = (RecyclerView) findViewById(R.id.rcv_language);
         languageList.setLayoutManager(new LinearLayoutManager(this));
         languageList.setAdapter(new LanguageAdapter(this, languages));

@@ -131,10 +131,10 @@ public class MyRingtoneList extends AppCompatActivity {
                 .getDefaultDisplay()
                 .getMetrics(displayMetrics);
 
-        // Screen width and height in pixels are stored here; closeCount is read back as the
+        // Screen width and height in pixels are stored here; screenHeight is read back as the
         // reference height when sizing the native ad.
-        AdManager.openCount = displayMetrics.widthPixels;
-        AdManager.closeCount = displayMetrics.heightPixels;
+        AdManager.screenWidth = displayMetrics.widthPixels;
+        AdManager.screenHeight = displayMetrics.heightPixels;
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_admob_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -160,7 +160,7 @@ public class MyRingtoneList extends AppCompatActivity {
                 ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
 
                 int round = 200;
-                int standardheight = AdManager.closeCount;
+                int standardheight = AdManager.screenHeight;
                 LinearLayout.LayoutParams mediaView_param = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
                 // Scales the ad media to 200/1280 of the screen height, e.g. a 1920 px tall screen
                 // gives 300 px; multiplying first keeps integer division from dropping to zero.
@@ -668,7 +668,7 @@ public class MyRingtoneList extends AppCompatActivity {
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 shareUri = Uri.withAppendedPath(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                        android.support.a.a_2.a(cursor));
+                        MediaRowId.of(cursor));
             }
         }
     }

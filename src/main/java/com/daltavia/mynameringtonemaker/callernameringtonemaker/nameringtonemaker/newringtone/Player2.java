@@ -100,8 +100,8 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-		AdManager.openCount=displaymetrics.widthPixels;
-		AdManager.closeCount=displaymetrics.heightPixels;
+		AdManager.screenWidth=displaymetrics.widthPixels;
+		AdManager.screenHeight=displaymetrics.heightPixels;
 		AdLoader.Builder builder = new AdLoader.Builder(Player2.this, getResources().getString(R.string.native_admob_ad));
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
@@ -121,10 +121,10 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				ImageView mainImageView = adView.findViewById(R.id.ad_image);
 				LinearLayout.LayoutParams pm = (LinearLayout.LayoutParams)mediaView.getLayoutParams();
 				// Scales the ad media to 300/1280 of the screen height. A 1920 px tall screen
-				// gives 450 px. closeCount must be set above before any ad loads.
-				pm.height= (AdManager.closeCount*300)/1280;
+				// gives 450 px. screenHeight must be set above before any ad loads.
+				pm.height= (AdManager.screenHeight*300)/1280;
 				LinearLayout.LayoutParams imagepm= (LinearLayout.LayoutParams)mainImageView.getLayoutParams();
-				imagepm.height= (AdManager.closeCount*300)/1280;
+				imagepm.height= (AdManager.screenHeight*300)/1280;
 				if (vc.hasVideoContent()) {
 					adView.setMediaView(mediaView);
 					mainImageView.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 		if (numberOfEntries > 0) {
 			crs.moveToFirst();
 			for (int i = 0; i < numberOfEntries; i++) {
-				Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, android.support.a.a_2.a(crs));
+				Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaRowId.of(crs));
 				new StringBuilder().append("=== uri ===").append(uri);
 
 

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.f.a_2;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -49,7 +48,7 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
     private boolean isRated = false;
     private FrameLayout rateFrame;
     private int screenHeight;
-    private a_2.b screenSize = a_2.b.a();
+    private ScreenSize screenSize = ScreenSize.getInstance();
     private int screenWidth;
     private FrameLayout shareFrame;
     private FrameLayout settingFrame;
@@ -72,10 +71,10 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         setContentView((int) R.layout.activity_home_screen_audio_cutter);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        this.screenSize.b = metrics.heightPixels;
-        this.screenSize.a = metrics.widthPixels;
-        this.screenWidth = this.screenSize.a;
-        this.screenHeight = this.screenSize.b;
+        this.screenSize.height = metrics.heightPixels;
+        this.screenSize.width = metrics.widthPixels;
+        this.screenWidth = this.screenSize.width;
+        this.screenHeight = this.screenSize.height;
         ((RelativeLayout.LayoutParams) ((LinearLayout) findViewById(R.id.viewframe)).getLayoutParams()).topMargin = (this.screenHeight * 100) / 1280;
         this.shareFrame = (FrameLayout) findViewById(R.id.frmShareWithFriends);
         this.shareFrame.setOnClickListener(this);
@@ -178,10 +177,10 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         AdManager.maybeShowAd(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        // The display width and height are stored in AdManager.openCount and AdManager.closeCount.
-        // The native ad callback below reads closeCount to size its media.
-        AdManager.openCount = displaymetrics.widthPixels;
-        AdManager.closeCount = displaymetrics.heightPixels;
+        // The display width and height are stored in AdManager.screenWidth and AdManager.screenHeight.
+        // The native ad callback below reads screenHeight to size its media.
+        AdManager.screenWidth = displaymetrics.widthPixels;
+        AdManager.screenHeight = displaymetrics.heightPixels;
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_admob_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -199,8 +198,8 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
                 });
                 MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
                 ImageView mainImageView = (ImageView) adView.findViewById(R.id.ad_image);
-                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = (AdManager.closeCount * HomeScreenAudioCutter.this.sizeValue) / 1280;
-                ((LinearLayout.LayoutParams) mainImageView.getLayoutParams()).height = (AdManager.closeCount * HomeScreenAudioCutter.this.sizeValue) / 1280;
+                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = (AdManager.screenHeight * HomeScreenAudioCutter.this.sizeValue) / 1280;
+                ((LinearLayout.LayoutParams) mainImageView.getLayoutParams()).height = (AdManager.screenHeight * HomeScreenAudioCutter.this.sizeValue) / 1280;
                 // Video ads use the MediaView and hide the image slot. Other ads use the first
                 // image, and the slot stays blank when the image list is empty.
                 if (vc.hasVideoContent()) {

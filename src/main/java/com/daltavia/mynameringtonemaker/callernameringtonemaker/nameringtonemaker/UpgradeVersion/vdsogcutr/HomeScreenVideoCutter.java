@@ -73,7 +73,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 	private Random random = new Random();
 	private int counter = 0;
 	private FrameLayout settingLayout;
-	private android.support.v7.f.a_2.b bannerHelper = android.support.v7.f.a_2.b.a();
+	private ScreenSize screenSize = ScreenSize.getInstance();
 	private long openCount = 0;
 	private boolean isRated = false;
 	private AdManager appState = AdManager.getInstance();
@@ -319,7 +319,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		notificaitonManager.cancelAll();
 
 		// Must run before the native ad can load, because the ad callback sizes its media and
-		// image views from AdManager.closeCount, which this call sets.
+		// image views from AdManager.screenHeight, which this call sets.
 		storeScreenSize();
 		AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_admob_ad));
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener()
@@ -354,11 +354,11 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 				LinearLayout.LayoutParams mediaViewParams1 = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
 				// Media height is 250/1280 of the screen height. For example, a 1920 px tall
 				// screen gives 250 * 1920 / 1280 = 375 px.
-				mediaViewParams1.height = (250 * AdManager.closeCount) / 1280;
+				mediaViewParams1.height = (250 * AdManager.screenHeight) / 1280;
 
 				LinearLayout.LayoutParams mediaViewParams2 = (LinearLayout.LayoutParams) mainImageView
 						.getLayoutParams();
-				mediaViewParams2.height = (250 * AdManager.closeCount) / 1280;
+				mediaViewParams2.height = (250 * AdManager.screenHeight) / 1280;
 				// Exactly one of the two views stays visible. Video ads use the MediaView and hide
 				// the image; others use the ImageView and hide the MediaView.
 				if (vc.hasVideoContent())
@@ -469,7 +469,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 	}
 
 	/**
-	 * Stores the display width in AdManager.openCount and the height in AdManager.closeCount, in
+	 * Stores the display width in AdManager.screenWidth and the height in AdManager.screenHeight, in
 	 * raw pixels.
 	 */
 	private void storeScreenSize()
@@ -477,8 +477,8 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-		AdManager.openCount = dm.widthPixels;
-		AdManager.closeCount = dm.heightPixels;
+		AdManager.screenWidth = dm.widthPixels;
+		AdManager.screenHeight = dm.heightPixels;
 	}
 
 	private void shareApp()

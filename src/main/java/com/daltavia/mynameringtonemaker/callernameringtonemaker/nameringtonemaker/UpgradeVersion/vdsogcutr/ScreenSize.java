@@ -1,22 +1,19 @@
-package android.support.v7.f;
+package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.UpgradeVersion.vdsogcutr;
 
 /**
- * Holds the screen size that the home screens measure: b.a is the width and b.b the height, in
- * pixels. The home screens share the one holder that b.a() returns.
+ * Holds the screen size that the home screens measure, in pixels. The home screens share the one
+ * holder that getInstance() returns.
  */
-public class a_2 {
+public class ScreenSize {
+    private static ScreenSize instance;
 
-    public static class b {
-        private static b instance;
+    public int width;
+    public int height;
 
-        public int a;
-        public int b;
-
-        public static b a() {
-            if (instance == null) {
-                instance = new b();
-            }
-            return instance;
+    public static ScreenSize getInstance() {
+        if (instance == null) {
+            instance = new ScreenSize();
         }
+        return instance;
     }
 }

@@ -83,10 +83,9 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
         Toast.makeText(getApplicationContext(), stringBuilder.toString(), 1).show();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // Screen width and height in pixels are stored here. The ad sizing below reads closeCount
-        // as the screen height.
-        AdManager.openCount = displayMetrics.widthPixels;
-        AdManager.closeCount = displayMetrics.heightPixels;
+        // Screen width and height in pixels are stored here. The ad sizing below reads screenHeight.
+        AdManager.screenWidth = displayMetrics.widthPixels;
+        AdManager.screenHeight = displayMetrics.heightPixels;
         AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_admob_ad));
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
@@ -104,8 +103,8 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
                 MediaView mediaView = unifiedNativeAdView.findViewById(R.id.ad_media);
                 ImageView imageView = unifiedNativeAdView.findViewById(R.id.ad_image);
                 // Scale the ad media to the screen height, relative to a 1280px-high screen.
-                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = (RecordingDailog.this.adMediaHeight * AdManager.closeCount) / 1280;
-                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = (RecordingDailog.this.adMediaHeight * AdManager.closeCount) / 1280;
+                ((LinearLayout.LayoutParams) mediaView.getLayoutParams()).height = (RecordingDailog.this.adMediaHeight * AdManager.screenHeight) / 1280;
+                ((LinearLayout.LayoutParams) imageView.getLayoutParams()).height = (RecordingDailog.this.adMediaHeight * AdManager.screenHeight) / 1280;
                 // Video ads use the MediaView and hide the image. Other ads show the first image,
                 // if there is one, and hide the MediaView.
                 if (videoController.hasVideoContent()) {
