@@ -43,10 +43,10 @@ import java.util.Random;
 public class HomeScreenAudioCutter extends Activity implements View.OnClickListener {
     private static int requestCode = 1;
     private static int otherRequestCode = 2;
-    private FrameLayout cameraFrame;
+    private FrameLayout cutAudioFrame;
     private int counter = 0;
     private boolean isRated = false;
-    private FrameLayout rateFrame;
+    private FrameLayout collectionFrame;
     private int screenHeight;
     private ScreenSize screenSize = ScreenSize.getInstance();
     private int screenWidth;
@@ -80,15 +80,15 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         this.shareFrame.setOnClickListener(this);
         this.settingFrame = (FrameLayout) findViewById(R.id.frmsetting);
         this.settingFrame.setOnClickListener(this);
-        this.cameraFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
-        this.cameraFrame.setOnClickListener(this);
-        this.rateFrame = (FrameLayout) findViewById(R.id.frmRateUs);
-        this.rateFrame.setOnClickListener(this);
+        this.cutAudioFrame = (FrameLayout) findViewById(R.id.frmOpenCamera);
+        this.cutAudioFrame.setOnClickListener(this);
+        this.collectionFrame = (FrameLayout) findViewById(R.id.frmRateUs);
+        this.collectionFrame.setOnClickListener(this);
         // The camera frame is 520/720 of the screen width, and its height is a quarter of that
         // width. At 1080 px wide that gives 780 by 195.
         int horizontalFrameWidth = (this.screenWidth * 520) / 720;
         int horizontalFrameHeight = (horizontalFrameWidth * 100) / 400;
-        LinearLayout.LayoutParams horizontalFrameparams = (LinearLayout.LayoutParams) this.cameraFrame.getLayoutParams();
+        LinearLayout.LayoutParams horizontalFrameparams = (LinearLayout.LayoutParams) this.cutAudioFrame.getLayoutParams();
         horizontalFrameparams.width = horizontalFrameWidth;
         horizontalFrameparams.height = horizontalFrameHeight;
         int imgSize = (this.screenWidth * 60) / 720;
@@ -106,7 +106,7 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         int horizontalFrameWidth3 = (this.screenWidth * 520) / 720;
         // The rate frame height is 100/520 of its width. At 1080 px wide that is 780 by 150.
         int horizontalFrameHeight3 = (horizontalFrameWidth3 * 100) / 520;
-        LinearLayout.LayoutParams horizontalFrameparams3 = (LinearLayout.LayoutParams) this.rateFrame.getLayoutParams();
+        LinearLayout.LayoutParams horizontalFrameparams3 = (LinearLayout.LayoutParams) this.collectionFrame.getLayoutParams();
         horizontalFrameparams3.width = horizontalFrameWidth3;
         horizontalFrameparams3.height = horizontalFrameHeight3;
         horizontalFrameparams3.topMargin = (this.screenHeight * 20) / 1280;
@@ -118,10 +118,9 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         TextView tvTitle3 = (TextView) findViewById(R.id.tvRateUs);
         tvTitle3.setTextSize(0, (float) scale(50));
         ((FrameLayout.LayoutParams) tvTitle3.getLayoutParams()).leftMargin = (this.screenWidth * 120) / 720;
-        int viewWidht = this.screenWidth;
         // The separator is width*4/1280 px tall. At 1080 px wide that is 4320/1280, which
         // truncates to 3.
-        int viewHeight = (viewWidht << 2) / 1280;
+        int viewHeight = (this.screenWidth * 4) / 1280;
         LinearLayout.LayoutParams layoutParams5 = (LinearLayout.LayoutParams) findViewById(R.id.vSeperator).getLayoutParams();
         layoutParams5.height = viewHeight;
         layoutParams5.bottomMargin = (this.screenHeight * 20) / 1280;
@@ -171,9 +170,6 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         // connected is false when there is no active network, as well as when the active one is
         // not connected.
         this.connected = networkInfo != null && networkInfo.isConnected();
-        StringBuilder sb = new StringBuilder();
-        sb.append(">>>numOfTimesAppOpened=");
-        sb.append(this.timesOpened);
         AdManager.maybeShowAd(this);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -206,9 +202,6 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
                     adView.setMediaView(mediaView);
                     // 8 is View.GONE, so the hidden slot takes no space.
                     mainImageView.setVisibility(8);
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("ADMOB - Video status: Video controller has video content. Aspect ratio = ");
-                    sb.append(vc.getAspectRatio());
                 } else {
                     adView.setImageView(mainImageView);
                     mediaView.setVisibility(8);
@@ -249,9 +242,6 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         builder.withAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(int errorCode) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("ADMOB -unified- native ads failed to load = ");
-                sb.append(errorCode);
             }
         });
         // Native video ads start muted.
@@ -260,9 +250,6 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
         builder.withAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(int errorCode) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("ADMOB - native ads failed to load = ");
-                sb.append(errorCode);
             }
 
             @Override
@@ -282,11 +269,11 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
      * not rethrown.
      */
     @Override
-    protected void onActivityResult(int requestCodee, int resultCode, Intent data) {
-        super.onActivityResult(requestCodee, resultCode, data);
+    protected void onActivityResult(int receivedRequestCode, int resultCode, Intent data) {
+        super.onActivityResult(receivedRequestCode, resultCode, data);
         try {
-            // -1 is Activity.RESULT_OK. Only request code 1 with an OK result goes on.
-            if (requestCodee != requestCode || resultCode != -1) {
+            // Only request code 1 with an OK result goes on.
+            if (receivedRequestCode != requestCode || resultCode != Activity.RESULT_OK) {
                 return;
             }
             if (data != null) {
@@ -345,10 +332,10 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
             sendIntent.putExtra("android.intent.extra.SUBJECT", "Subject Here");
             sendIntent.putExtra("android.intent.extra.TEXT", shareBody);
             startActivity(Intent.createChooser(sendIntent, "Share via"));
-        } else if (view == this.cameraFrame) {
+        } else if (view == this.cutAudioFrame) {
             startActivity(new Intent(this, RingdroidSelectActivity.class));
-        } else if (view == this.rateFrame) {
-            // The frame held in rateFrame starts MyWork (My collection), not rateUs.
+        } else if (view == this.collectionFrame) {
+            // The frame held in collectionFrame starts MyWork (My collection), not rateUs.
             startActivity(new Intent(this, MyWork.class));
         } else if (view == this.settingFrame) {
             startActivity(new Intent(this, Setting.class));

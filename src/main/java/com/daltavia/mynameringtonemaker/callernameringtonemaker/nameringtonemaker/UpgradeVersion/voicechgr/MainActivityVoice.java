@@ -2,6 +2,8 @@ package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemak
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
 import android.os.Bundle;
@@ -62,39 +64,39 @@ public class MainActivityVoice extends AppCompatActivity {
         // Each sample is two bytes. A 22050-byte file gives 11025 samples, which is one second at
         // the 11025 Hz recording rate.
         int length = (int) (pcmFile.length() / 2);
-        short[] sArr = new short[length];
+        short[] samples = new short[length];
         try {
             DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(new FileInputStream(pcmFile)));
             int i = 0;
             while (dataInputStream.available() > 0) {
-                sArr[i] = dataInputStream.readShort();
+                samples[i] = dataInputStream.readShort();
                 i++;
             }
             dataInputStream.close();
             // Each voice effect plays the recording back at a different sample rate.
-            int i2 = frequencySpinner.getSelectedItem().toString().equals(getString(R.string.vamp)) ? 5000 : 0;
+            int sampleRate = frequencySpinner.getSelectedItem().toString().equals(getString(R.string.vamp)) ? 5000 : 0;
             // Labels come from string resources, so comparing against getString matches in every
             // locale. A later match overwrites an earlier one.
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.slow_motion))) {
-                i2 = 6050;
+                sampleRate = 6050;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.robot))) {
-                i2 = 8500;
+                sampleRate = 8500;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.normal))) {
-                i2 = 11025;
+                sampleRate = 11025;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.chipmunk))) {
-                i2 = 16000;
+                sampleRate = 16000;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.funny))) {
-                i2 = 22050;
+                sampleRate = 22050;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.bee))) {
-                i2 = 41000;
+                sampleRate = 41000;
             }
             if (frequencySpinner.getSelectedItem().toString().equals(getString(R.string.elephent))) {
-                i2 = 30000;
+                sampleRate = 30000;
             }
             // A track from an earlier press is released before it is replaced.
             if (audioTrack != null) {
@@ -103,9 +105,9 @@ public class MainActivityVoice extends AppCompatActivity {
             // Playing at a rate other than the 11025 Hz used to record changes speed and pitch
             // together. 22050 plays twice as fast and 6050 plays at about 0.55x. The rate stays 0
             // when the selected label matches none of the checks.
-            audioTrack = new AudioTrack(3, i2, 2, 2, length, 1);
+            audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, length, AudioTrack.MODE_STREAM);
             audioTrack.play();
-            audioTrack.write(sArr, 0, length);
+            audioTrack.write(samples, 0, length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e2) {
@@ -124,25 +126,24 @@ public class MainActivityVoice extends AppCompatActivity {
 
     /**
      * Shows a rationale dialog when the system says one should be shown; otherwise it requests the
-     * permission directly. i is the request code passed to requestPermissions.
+     * permission directly. requestCode is the code passed to requestPermissions.
      */
-    private void requestPermission(final String str, String str2, final int i) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, str)) {
+    private void requestPermission(final String permission, String rationale, final int requestCode) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(getString(R.string.permission_title_rationale));
-            builder.setMessage(str2);
-            final MainActivityVoice activity = this;
+            builder.setMessage(rationale);
             builder.setPositiveButton(getString(R.string.label_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int which) {
-                    ActivityCompat.requestPermissions(activity, new String[]{str}, i);
+                    ActivityCompat.requestPermissions(MainActivityVoice.this, new String[]{permission}, requestCode);
                 }
             });
             builder.setNegativeButton(getString(R.string.label_cancel), null);
             builder.show();
             return;
         }
-        ActivityCompat.requestPermissions(this, new String[]{str}, i);
+        ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
 
     private void showToast(String str) {
@@ -188,15 +189,15 @@ public class MainActivityVoice extends AppCompatActivity {
                             // The buffer holds as many shorts as getMinBufferSize returns, and
                             // each read asks for at most that many samples.
                             int minBufferSize = AudioRecord.getMinBufferSize(11025, 2, 2);
-                            short[] sArr = new short[minBufferSize];
+                            short[] buffer = new short[minBufferSize];
                             AudioRecord audioRecord = new AudioRecord(1, 11025, 2, 2, minBufferSize);
                             audioRecord.startRecording();
                             while (MainActivityVoice.isRecording.booleanValue()) {
-                                int read = audioRecord.read(sArr, 0, minBufferSize);
+                                int read = audioRecord.read(buffer, 0, minBufferSize);
                                 // read returns the number of samples read or a negative error
                                 // code. A negative value writes nothing and the loop polls again.
                                 for (int i = 0; i < read; i++) {
-                                    dataOutputStream.writeShort(sArr[i]);
+                                    dataOutputStream.writeShort(buffer[i]);
                                 }
                             }
                             if (!MainActivityVoice.isRecording.booleanValue()) {
@@ -211,13 +212,12 @@ public class MainActivityVoice extends AppCompatActivity {
                 }).start();
             }
         });
-        final MainActivityVoice activity = this;
         this.playbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Playback does nothing until a recording has created the file.
                 if (MainActivityVoice.pcmFile.exists()) {
-                    activity.playConverted();
+                    playConverted();
                 }
             }
         });

@@ -64,18 +64,17 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.record);
-        final TextView textView = findViewById(R.id.btncancel);
+        final TextView cancelButton = findViewById(R.id.btncancel);
         this.logoView = findViewById(R.id.imgLogo);
         this.zoomOutAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out);
         this.zoomOutAnimation.setAnimationListener(this);
         this.logoView.setVisibility(View.VISIBLE);
         this.logoView.startAnimation(this.zoomOutAnimation);
-        final RecordingDailog activity = this;
-        textView.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MainActivityVoice.isRecording = false;
-                activity.finish();
+                finish();
             }
         });
         StringBuilder stringBuilder = new StringBuilder("Start recording");
@@ -90,9 +89,9 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = RecordingDailog.this.findViewById(R.id.fl_adplaceholder);
                 frameLayout.setVisibility(View.VISIBLE);
-                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_admob_unified, null);
+                UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) RecordingDailog.this.getLayoutInflater().inflate(R.layout.ad_admob_unified, null);
                 VideoController videoController = unifiedNativeAd.getVideoController();
                 videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                     @Override
@@ -150,8 +149,6 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
         builder.withAdListener(new AdListener() {
             @Override
             public final void onAdFailedToLoad(int i) {
-                StringBuilder stringBuilder = new StringBuilder("ADMOB -unified- native ads failed to load = ");
-                stringBuilder.append(i);
             }
         });
         com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
@@ -168,8 +165,6 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
 
             @Override
             public final void onAdFailedToLoad(int i) {
-                StringBuilder stringBuilder = new StringBuilder("ADMOB - native ads failed to load = ");
-                stringBuilder.append(i);
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }

@@ -105,7 +105,6 @@ public class ContactActivity extends ListActivity implements
             });
             ListView listView = (ListView) findViewById(android.R.id.list);
             listView.setAdapter(adapter);
-            final ContactActivity activity = this;
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView view, View itemView, int positionView, long id) {
@@ -121,7 +120,7 @@ public class ContactActivity extends ListActivity implements
                     values.put(Contacts.People.CUSTOM_RINGTONE, ringtoneUri.toString());
                     getContentResolver().update(contactUri, values, null, null);
                     Toast.makeText(
-                            activity,
+                            ContactActivity.this,
                             getResources().getText(R.string.success_contact_ringtone) + " " + name,
                             Toast.LENGTH_SHORT).show();
 
