@@ -27,8 +27,6 @@ public final class LanguageAdapter extends RecyclerView.Adapter{
             viewHolder.background.setBackgroundResource(R.drawable.list_patti_1);
         else
             viewHolder.background.setBackgroundResource(R.drawable.list_patti_2);
-        StringBuilder keyMessage = new StringBuilder("Key Change");
-        keyMessage.append(HomeActivityMyname.preferences.getInt("Key", 0));
         // The selection is stored as a position, so reordering items changes which language shows
         // as selected.
         if (position == HomeActivityMyname.preferences.getInt("Key", 0))

@@ -19,8 +19,6 @@ final class LanguageClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        StringBuilder codeMessage = new StringBuilder("lag code");
-        codeMessage.append(adapter.items.get(position).getCode());
         SharedPreferences.Editor editor = HomeActivityMyname.preferences.edit();
         editor.putInt("Key", this.position);
         editor.putString("lng", adapter.items.get(position).getCode());

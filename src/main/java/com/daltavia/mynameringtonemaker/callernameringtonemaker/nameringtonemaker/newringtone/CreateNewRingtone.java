@@ -94,14 +94,13 @@ public class CreateNewRingtone extends AppCompatActivity implements
         int volume = (int) ((currentVolume * 100) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeText.setText("" + volume + "%");
         volumeBar.setProgress(volume);
-        final CreateNewRingtone activity = this;
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public final void onProgressChanged(SeekBar arg0, int progress, boolean fromUser) {
-                activity.volumeText.setText("" + progress + "%");
+                volumeText.setText("" + progress + "%");
                 // Makes the hardware volume keys act on the music stream, the same stream this bar
                 // changes.
-                activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+                setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 // This is the reverse of the mapping in onCreate. For example, progress 50 of a
                 // maximum of 15 gives 50 × 15 / 100.0 = 7.5, set as level 7. A round trip can lose
@@ -122,8 +121,6 @@ public class CreateNewRingtone extends AppCompatActivity implements
         saveButton.setOnClickListener(new SaveClickListener());
         shareButton.setOnClickListener(new ShareClickListener());
         playButton.setOnClickListener(new SpeakClickListener());
-        String initials[] = {"None", "Hey", "Hi", "Mister", "Miss", "Doctor", "Dear",
-                "Excuse me", "Officer", "Detective", "Cornel", "Chief", "What\u2019s up"};
         prefixButton.setOnClickListener(this);
         AdManager.maybeShowAd(this);
         AdManager.ratingPrompted = true;
@@ -478,13 +475,13 @@ public class CreateNewRingtone extends AppCompatActivity implements
      * ringtoneUri. The path must contain a '.' after its last '/'. If it does not, the substring
      * throws before the try block and the exception is not caught.
      */
-    public final void saveRingtoneToMediaStore(String fileNmae) {
-        String parstring = fileNmae.substring(fileNmae.lastIndexOf("/") + 1);
-        String tit = parstring.substring(0, parstring.lastIndexOf("."));
+    public final void saveRingtoneToMediaStore(String filePath) {
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+        String title = fileName.substring(0, fileName.lastIndexOf("."));
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, fileNmae);
-        values.put(MediaStore.MediaColumns.TITLE, tit);
-        values.put(MediaStore.MediaColumns.SIZE, new File(fileNmae).length());
+        values.put(MediaStore.MediaColumns.DATA, filePath);
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -492,10 +489,10 @@ public class CreateNewRingtone extends AppCompatActivity implements
         values.put(MediaStore.Audio.Media.IS_ALARM, false);
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         try {
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(fileNmae);
+            Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
             // Removing any row with the same DATA path first keeps one path from being listed
             // twice.
-            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{fileNmae});
+            getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
             // If the insert or delete throws, ringtoneUri keeps whatever value it had before this
             // call.
             ringtoneUri = getApplicationContext().getContentResolver().insert(uri, values);
@@ -593,11 +590,11 @@ public class CreateNewRingtone extends AppCompatActivity implements
             saveRingtoneToMediaStore(filePath);
             // On KitKat the file is inserted into the media store directly; otherwise a media scan is requested.
             if (Build.VERSION.SDK_INT == 19) {
-                String parstring = filePath.substring(filePath.lastIndexOf("/") + 1);
-                String tit = parstring.substring(0, parstring.lastIndexOf("."));
+                String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                String title = fileName.substring(0, fileName.lastIndexOf("."));
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, filePath);
-                values.put(MediaStore.MediaColumns.TITLE, tit);
+                values.put(MediaStore.MediaColumns.TITLE, title);
                 values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
@@ -625,10 +622,10 @@ public class CreateNewRingtone extends AppCompatActivity implements
                 // building or starting the share intent are swallowed.
                 task.progressDialog.dismiss();
                 try {
-                    final Intent callIntent = new Intent(Intent.ACTION_SEND);
-                    callIntent.setType("audio/*");
-                    callIntent.putExtra(Intent.EXTRA_STREAM, task.getOuter().ringtoneUri);
-                    task.getOuter().startActivity(Intent.createChooser(callIntent, "Share File"));
+                    final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("audio/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, task.getOuter().ringtoneUri);
+                    task.getOuter().startActivity(Intent.createChooser(shareIntent, "Share File"));
                 } catch (Exception e) {
                     // Sharing failures are ignored.
                 }
@@ -659,11 +656,11 @@ public class CreateNewRingtone extends AppCompatActivity implements
                 saveRingtoneToMediaStore(filePath);
                 // On KitKat the file is inserted into the media store directly; otherwise a media scan is requested.
                 if (Build.VERSION.SDK_INT == 19) {
-                    String parstring = filePath.substring(filePath.lastIndexOf("/") + 1);
-                    String tit = parstring.substring(0, parstring.lastIndexOf("."));
+                    String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+                    String title = fileName.substring(0, fileName.lastIndexOf("."));
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, filePath);
-                    values.put(MediaStore.MediaColumns.TITLE, tit);
+                    values.put(MediaStore.MediaColumns.TITLE, title);
                     values.put(MediaStore.MediaColumns.SIZE, new File(filePath).length());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                     values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));

@@ -91,7 +91,6 @@ public class MyRingtoneList extends AppCompatActivity {
         cursor = getContentResolver().query(
                 uri, projection, whereClause, whereArgs, sortOrder);
         int cnt_ = cursor.getCount();
-        new StringBuilder("count ").append(cnt_);
 
         // The activity deactivates and requeries this cursor along its lifecycle, which is why
         // requery() is enough after a delete.
@@ -228,7 +227,6 @@ public class MyRingtoneList extends AppCompatActivity {
         AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                new StringBuilder("ADMOB -unified- native ads failed to load = ").append(errorCode);
             }
 
         };
@@ -245,7 +243,6 @@ public class MyRingtoneList extends AppCompatActivity {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
                                    @Override
                                    public void onAdFailedToLoad(int errorCode) {
-                                       new StringBuilder("ADMOB - native ads failed to load = ").append(errorCode);
                                    }
 
                                    @Override
@@ -297,11 +294,9 @@ public class MyRingtoneList extends AppCompatActivity {
         cursorAdapter.getCursor().moveToPosition(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         switch (item.getItemId()) {
             case 4:
-                Cursor cursor_PAY = cursorAdapter.getCursor();
-                new StringBuilder("File Path").append(cursor_PAY.getString(cursor_PAY.getColumnIndexOrThrow(Media.DATA)));
-                new StringBuilder("artist").append(cursor_PAY.getString(cursor_PAY.getColumnIndexOrThrow(Media.ARTIST)));
+                Cursor playCursor = cursorAdapter.getCursor();
 
-                String fileURL = cursor_PAY.getString(cursor_PAY.getColumnIndexOrThrow(Media.DATA));
+                String fileURL = playCursor.getString(playCursor.getColumnIndexOrThrow(Media.DATA));
                 Intent langIntent = new Intent(MyRingtoneList.this, ResultActivity.class);
                 // The file path travels in "uriPath"; the same intent is built on item tap.
                 langIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -354,7 +349,6 @@ public class MyRingtoneList extends AppCompatActivity {
             case 8:
                 Cursor cursor_share = cursorAdapter.getCursor();
                 String filePath_share = cursor_share.getString(cursor_share.getColumnIndexOrThrow(Media.DATA));
-                new StringBuilder("File Path :").append(filePath_share);
 
                 try {
                     loadShareUri(filePath_share);
@@ -372,10 +366,7 @@ public class MyRingtoneList extends AppCompatActivity {
                 Cursor cursor_rename = cursorAdapter.getCursor();
                 String filePath_rename = cursor_rename.getString(cursor_rename.getColumnIndexOrThrow(Media.DATA));
                 String fileName_rename = cursor_rename.getString(cursor_rename.getColumnIndexOrThrow(Media.TITLE));
-                new StringBuilder("File Path :").append(filePath_rename);
-                new StringBuilder("File name :").append(fileName_rename);
 
-                getResources();
                 new RenameDialog(this,fileName_rename,filePath_rename).show();
                 return true;
         }
@@ -428,22 +419,19 @@ public class MyRingtoneList extends AppCompatActivity {
 
             public final void onClick(View paramView)
             {
-                new StringBuilder("Top file name ").append(nameEditor.getText().toString());
                 if (nameEditor.getText().toString().trim().isEmpty()) {
                     new AlertDialog.Builder(RenameDialog.this.outerList()).setMessage("Enter File name !")
                             .setPositiveButton("OK", new EmptyNameOkListener())
                             .setCancelable(false).show();
                 } else {
-                    new StringBuilder("File name :").append(filePath);
 
-                    String filePath_old=filePath;
-                    File ringttone_dir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
+                    File ringtoneDir = new File(Environment.getExternalStorageDirectory() + "/NameRingtone");
                     // The extension is the last dot-separated piece of the old path, e.g.
                     // "/sdcard/NameRingtone/Ann.mp3" gives "mp3", which is kept on the new name.
-                    String[] filePathSplit=filePath_old.split("\\.");
+                    String[] filePathSplit=filePath.split("\\.");
                     int splitLen=filePathSplit.length;
                     String extension=filePathSplit[splitLen-1];
-                    String filePath_new = ringttone_dir + "/" + nameEditor.getText().toString()+"."+extension;
+                    String filePath_new = ringtoneDir + "/" + nameEditor.getText().toString()+"."+extension;
                     File file = new File(filePath);
                     File newfile = new File(filePath_new);
                     // An existing file with the new name is never overwritten; the user is told
@@ -460,29 +448,27 @@ public class MyRingtoneList extends AppCompatActivity {
                                 .setPositiveButton("OK", new ExistsOkListener())
                                 .setCancelable(false).show();
                     } else {
-                        MyRingtoneList mainList=MyRingtoneList.this;
                         // Strips the folder and the extension to get the title, e.g.
                         // ".../NameRingtone/Bob.mp3" becomes "Bob".
-                        String file1Name_new = filePath_new.substring(filePath_new.lastIndexOf("/") + 1);
-                        file1Name_new = file1Name_new.substring(0, file1Name_new.lastIndexOf("."));
+                        String newTitle = filePath_new.substring(filePath_new.lastIndexOf("/") + 1);
+                        newTitle = newTitle.substring(0, newTitle.lastIndexOf("."));
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Audio.Media.DATA, filePath_new); //file path
 
-                        values.put(MediaStore.Audio.Media.TITLE, file1Name_new); //file name
+                        values.put(MediaStore.Audio.Media.TITLE, newTitle); //file name
                         values.put(MediaStore.Audio.Media.SIZE, newfile.length());
                         values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mp3"); //file type
-                        values.put(MediaStore.Audio.Media.ARTIST, mainList.getResources().getString(R.string.app_name));
+                        values.put(MediaStore.Audio.Media.ARTIST, MyRingtoneList.this.getResources().getString(R.string.app_name));
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                         values.put(MediaStore.Audio.Media.IS_ALARM, false);
                         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
                         Uri uris = MediaStore.Audio.Media.getContentUriForPath(filePath_new);
-                        new StringBuilder("=====Enter ====").append(uris);
 
                         // Clears any existing media row for the new path before inserting, so the
                         // store holds a single row for it.
-                        mainList.getContentResolver().delete(uris, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath_new});
-                        mainList.getApplicationContext().getContentResolver().insert(uris, values);
+                        MyRingtoneList.this.getContentResolver().delete(uris, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath_new});
+                        MyRingtoneList.this.getApplicationContext().getContentResolver().insert(uris, values);
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.setData(Uri.fromFile(new File(filePath_new)));
@@ -522,13 +508,13 @@ public class MyRingtoneList extends AppCompatActivity {
         final class FocusSelectListener
                 implements View.OnFocusChangeListener
         {
-            public final void onFocusChange(View paramView, boolean paramBoolean)
+            public final void onFocusChange(View view, boolean hasFocus)
             {
                 // Selects the whole name whenever focus changes, so typing replaces the old name.
-                if (paramBoolean) {
-                    ((EditText)paramView).setSelectAllOnFocus(true);
+                if (hasFocus) {
+                    ((EditText)view).setSelectAllOnFocus(true);
                 }
-                ((EditText)paramView).selectAll();
+                ((EditText)view).selectAll();
             }
         }
 
@@ -648,13 +634,13 @@ public class MyRingtoneList extends AppCompatActivity {
     /**
      * Looks up the media store uri of the file at the given path.
      */
-    private void loadShareUri(String scPath) {
+    private void loadShareUri(String path) {
 
         Uri uri = Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {Audio.Media.DATA, Audio.Media._ID};
         String whereClause = Audio.Media.DATA + " = ?";
         // Only the row whose DATA is exactly this path matches.
-        String whereArgs[] = {scPath};
+        String whereArgs[] = {path};
         String sortOrder = " _id DESC";
         Cursor cursor = managedQuery(uri, projection, whereClause, whereArgs,
                 sortOrder);
@@ -676,15 +662,12 @@ public class MyRingtoneList extends AppCompatActivity {
     private class ItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
-            new StringBuilder("position ").append(position);
 
             try {
                 // CursorAdapter.getItem moves the shared cursor to this position and returns it,
                 // so the path read next belongs to the tapped row.
                 Cursor cursor = (Cursor) cursorAdapter.getItem(position);
                 String fileURL = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
-                new StringBuilder("Position").append(position);
-                new StringBuilder("Path").append(fileURL);
                 Intent langIntent = new Intent(MyRingtoneList.this, ResultActivity.class);
                 langIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 langIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -161,7 +161,6 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 		builder.withAdListener(new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				new StringBuilder().append("ADMOB -unified- native ads failed to load = ").append(errorCode);
 
 			}
 		});
@@ -177,7 +176,7 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 
 		builder.withAdListener(new AdListener() {
 			@Override
-			public void onAdFailedToLoad(int errorCode) {new StringBuilder().append("ADMOB - native ads failed to load = ").append(errorCode);
+			public void onAdFailedToLoad(int errorCode) {
 
 			}
 
@@ -206,11 +205,11 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		View abcd = getLayoutInflater().inflate(R.layout.popup_title, null);
-		TextView t =  (TextView)abcd.findViewById(R.id.txt_display_title);
-		t.setText("Set As Ringtone");
+		View titleView = getLayoutInflater().inflate(R.layout.popup_title, null);
+		TextView titleText =  (TextView)titleView.findViewById(R.id.txt_display_title);
+		titleText.setText("Set As Ringtone");
 
-		menu.setHeaderView(abcd);
+		menu.setHeaderView(titleView);
 		// Item ids 0 and 1 are the case labels in onContextItemSelected, so change them together.
 		menu.add(0, 0, 0, "Set as Default Ringtone");
 		menu.add(0, 1, 0, "Assign to Contact");
@@ -223,16 +222,14 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 			case 0: {
 
 				AdManager.maybeShowAd(Player2.this);
-				String path=audioPath;
-				String SelectedFilePath = path;
-				final String selectedName = SelectedFilePath.substring(SelectedFilePath.lastIndexOf("/") + 1);
+				final String selectedName = audioPath.substring(audioPath.lastIndexOf("/") + 1);
 				// The file name must contain a dot. Without one, lastIndexOf returns -1 and
 				// substring(0, -1) throws before the try below is reached.
 				final String title = selectedName.substring(0, selectedName.lastIndexOf("."));
 				final ContentValues values = new ContentValues();
-				values.put(MediaStore.MediaColumns.DATA, SelectedFilePath);
+				values.put(MediaStore.MediaColumns.DATA, audioPath);
 				values.put(MediaStore.MediaColumns.TITLE, title);
-				values.put(MediaStore.MediaColumns.SIZE, new File(SelectedFilePath).length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(audioPath).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -240,27 +237,24 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				try {
-					final Uri uri = MediaStore.Audio.Media.getContentUriForPath(SelectedFilePath);
+					final Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioPath);
 					// Removes any earlier MediaStore row for this exact path, so repeated use
 					// leaves one row per path rather than stacking entries.
 					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-							new String[]{SelectedFilePath});
+							new String[]{audioPath});
 					final Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
-					new StringBuilder().append("=====Enter ====").append(newUri);
 					// Without a row there is nothing to point at; a null Uri would silence the phone.
 					if (newUri == null) {
-						Toast.makeText(getApplicationContext(), "Unable to change default ringtone", 0).show();
+						Toast.makeText(getApplicationContext(), "Unable to change default ringtone", Toast.LENGTH_SHORT).show();
 						return true;
 					}
 					RingtoneManager.setActualDefaultRingtoneUri(
 							getApplicationContext(),
 							RingtoneManager.TYPE_RINGTONE, newUri);
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(getApplicationContext(), "Changed default ringtone", 0).show();
+					Toast.makeText(getApplicationContext(), "Changed default ringtone", Toast.LENGTH_SHORT).show();
 					AdManager.maybeShowAd(Player2.this);
 				} catch (final Exception e) {
-					new StringBuilder().append("Error").append(e.getMessage());
-					Toast.makeText(getApplicationContext(), "Unable to change default ringtone", 0).show();
+					Toast.makeText(getApplicationContext(), "Unable to change default ringtone", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
@@ -268,15 +262,13 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				// The ad is attempted on about half of the taps.
 				if(new Random().nextInt(2)==0)
 				{AdManager.maybeShowAd(Player2.this);}
-				String path=audioPath;
-				String SelectedFilePath = path;
-				Uri newuri =  null;
-				final String selectedName = SelectedFilePath.substring(SelectedFilePath.lastIndexOf("/") + 1);
+				Uri newUri =  null;
+				final String selectedName = audioPath.substring(audioPath.lastIndexOf("/") + 1);
 				final String title = selectedName.substring(0, selectedName.lastIndexOf("."));
 				final ContentValues values = new ContentValues();
-				values.put(MediaStore.MediaColumns.DATA, SelectedFilePath);
+				values.put(MediaStore.MediaColumns.DATA, audioPath);
 				values.put(MediaStore.MediaColumns.TITLE, title);
-				values.put(MediaStore.MediaColumns.SIZE, new File(SelectedFilePath).length());
+				values.put(MediaStore.MediaColumns.SIZE, new File(audioPath).length());
 				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 				values.put(MediaStore.Audio.Media.ARTIST,getResources().getString(R.string.app_name));
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -285,15 +277,12 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				try {
 
-					final Uri uri = MediaStore.Audio.Media.getContentUriForPath(SelectedFilePath);
+					final Uri uri = MediaStore.Audio.Media.getContentUriForPath(audioPath);
 					getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-							new String[]{SelectedFilePath});
+							new String[]{audioPath});
 
-					final Uri newUri = getApplicationContext().getContentResolver().insert(uri, values);
-					newuri = newUri;
-					new StringBuilder().append("=====Enter ====").append(newuri);
+					newUri = getApplicationContext().getContentResolver().insert(uri, values);
 				} catch (Exception e) {
-					new StringBuilder().append("Error").append(e.getMessage());
 					// Stops before opening the contact list, because there is no Uri to hand over.
 					return true;
 				}
@@ -302,9 +291,9 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 					Intent intent = new Intent(getApplicationContext(), ContactActivity.class);
 					// The contact screen reads the Uri as the intent data. If insert returned null,
 					// toString throws here and the user is told no contact screen opens.
-					intent.setData(Uri.parse(newuri.toString()));
+					intent.setData(Uri.parse(newUri.toString()));
 					startActivity(intent);
-				}catch(Exception e){Toast.makeText(getApplicationContext(), "Unable to assign ringtone", 0).show();}
+				}catch(Exception e){Toast.makeText(getApplicationContext(), "Unable to assign ringtone", Toast.LENGTH_SHORT).show();}
 				return true;
 			}
 		}
@@ -423,11 +412,11 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 	}
 
 	// Looks up the MediaStore entries matching the path and keeps the content Uri of the last one.
-	private void loadAudioUri(String modelmp3Name) {
+	private void loadAudioUri(String path) {
 		// LIKE with % on both sides matches any row whose DATA contains the path, so % or _ inside
 		// the path also act as wildcards.
 		String selection = MediaStore.Audio.Media.DATA + "  like ?";
-		String[] selectionArgs = { "%" + modelmp3Name + "%" };
+		String[] selectionArgs = { "%" + path + "%" };
 		// Rows come newest _ID first, and the loop below overwrites selectedUri on every row. So
 		// the value it keeps comes from the lowest _ID. With no match, selectedUri is left
 		// unchanged.
@@ -437,12 +426,10 @@ public class Player2 extends android.support.v7.app.AppCompatActivity implements
 		final Cursor crs = managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
 		int numberOfEntries = crs.getCount();
 
-		new StringBuilder().append("count").append(numberOfEntries);
 		if (numberOfEntries > 0) {
 			crs.moveToFirst();
 			for (int i = 0; i < numberOfEntries; i++) {
 				Uri uri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaRowId.of(crs));
-				new StringBuilder().append("=== uri ===").append(uri);
 
 
 				selectedUri = uri;
