@@ -17,25 +17,25 @@ public class AlarmDoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context ctxt, Intent intent) {
-        prefs = ctxt.getSharedPreferences("SpeakCallerName", 0);
+        prefs = ctxt.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         serviceIntent = new Intent(ctxt, ServiceOfcallDo.class);
         audioManager = (AudioManager) ctxt.getSystemService(Context.AUDIO_SERVICE);
         // Only 0 (silent) and 2 (normal) act. Vibrate mode does nothing.
         switch (audioManager.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 // Because the check is <=, the service still starts once more when the counter
                 // equals the limit (default 100).
-                if (prefs.getBoolean("AnnouncewhileSilentMode", true) && MyDoCallDoReceiver.receiverState <= prefs.getInt("RepeatSpeakCount", 100)) {
-                    MyDoCallDoReceiver.receiverState++;
+                if (prefs.getBoolean("AnnouncewhileSilentMode", true) && MyDoCallDoReceiver.repeatCount <= prefs.getInt("RepeatSpeakCount", 100)) {
+                    MyDoCallDoReceiver.repeatCount++;
                     // Stop before start, so a running service is restarted instead of left going.
                     ctxt.stopService(serviceIntent);
                     ctxt.startService(serviceIntent);
                     return;
                 }
                 return;
-            case 2:
-                if (MyDoCallDoReceiver.receiverState <= prefs.getInt("RepeatSpeakCount", 100)) {
-                    MyDoCallDoReceiver.receiverState++;
+            case AudioManager.RINGER_MODE_NORMAL:
+                if (MyDoCallDoReceiver.repeatCount <= prefs.getInt("RepeatSpeakCount", 100)) {
+                    MyDoCallDoReceiver.repeatCount++;
                     ctxt.stopService(serviceIntent);
                     ctxt.startService(serviceIntent);
                     return;

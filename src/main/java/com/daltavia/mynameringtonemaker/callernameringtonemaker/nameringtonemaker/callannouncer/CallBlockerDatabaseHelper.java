@@ -21,7 +21,7 @@ public final class CallBlockerDatabaseHelper extends SQLiteOpenHelper{
     * Does nothing, so raising the version number leaves the existing schema unchanged.
     */
    @Override
-   public final void onUpgrade(SQLiteDatabase db, int i, int i2) {
+   public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
    }
 
 

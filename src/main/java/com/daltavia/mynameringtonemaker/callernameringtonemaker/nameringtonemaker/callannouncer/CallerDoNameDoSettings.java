@@ -27,7 +27,7 @@ public class CallerDoNameDoSettings extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.caller_namdo_dosetting);
         Switch switchOnOff = (Switch) findViewById(R.id.switch1);
-        prefs = getSharedPreferences("SpeakCallerName", 0);
+        prefs = getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
         editor = prefs.edit();
         try {
             // The default false keeps the feature off until the user turns it on.
@@ -52,8 +52,6 @@ public class CallerDoNameDoSettings extends AppCompatActivity {
     }
 
     final class SpeakToggleListener implements CompoundButton.OnCheckedChangeListener {
-        private CallerDoNameDoSettings outer = CallerDoNameDoSettings.this;
-
         SpeakToggleListener() {
         }
 
@@ -62,18 +60,16 @@ public class CallerDoNameDoSettings extends AppCompatActivity {
             if (isChecked) {
                 try {
                     // apply writes in the background. The in-memory value changes at once.
-                    outer.editor.putBoolean("call", true).apply();
-                    // Duration 1 is Toast.LENGTH_LONG. The deactivation toast uses 0,
-                    // LENGTH_SHORT.
-                    Toast.makeText(outer, "Speak on Call Activated", 1).show();
+                    editor.putBoolean("call", true).apply();
+                    Toast.makeText(CallerDoNameDoSettings.this, "Speak on Call Activated", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
             }
             else {
-                outer.editor.putBoolean("call", false).apply();
-                Toast.makeText(outer, "Speak on Call Deactivated", 0).show();
+                editor.putBoolean("call", false).apply();
+                Toast.makeText(CallerDoNameDoSettings.this, "Speak on Call Deactivated", Toast.LENGTH_SHORT).show();
             }
         }
     }

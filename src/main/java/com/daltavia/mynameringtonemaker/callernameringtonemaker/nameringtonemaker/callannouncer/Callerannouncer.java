@@ -1,6 +1,5 @@
 package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.callannouncer;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -88,7 +87,7 @@ public class Callerannouncer extends AppCompatActivity {
                 // The returned status is compared against PERMISSION_GRANTED. Any other value
                 // leads to a call with request code 103, either straight away or from the OK
                 // button of the rationale dialog.
-                int hasCameraPerm = ContextCompat.checkSelfPermission((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
+                int hasCameraPerm = ContextCompat.checkSelfPermission(Callerannouncer.this, android.Manifest.permission.CAMERA);
                 if (hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Callerannouncer.this);
@@ -121,7 +120,7 @@ public class Callerannouncer extends AppCompatActivity {
             public void onClick(View v) {
                 // Same gate as the Flash Alert tile, and it shares code 103, so a result for 103
                 // cannot tell which tile asked.
-                int hasCameraPerm = ContextCompat.checkSelfPermission((Context) Callerannouncer.this, android.Manifest.permission.CAMERA);
+                int hasCameraPerm = ContextCompat.checkSelfPermission(Callerannouncer.this, android.Manifest.permission.CAMERA);
                 if (hasCameraPerm != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, android.Manifest.permission.CAMERA)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Callerannouncer.this);
@@ -154,7 +153,6 @@ public class Callerannouncer extends AppCompatActivity {
         });
 
         // ── Request permissions ──
-        String[] requiredPermissions = permissions;
         // The || chain stops at the first entry that yields true. Fewer than seven entries in the
         // array would throw an ArrayIndexOutOfBoundsException here.
         boolean needsPermissions = ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[0])
@@ -165,11 +163,11 @@ public class Callerannouncer extends AppCompatActivity {
                 || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[5])
                 || ActivityCompat.shouldShowRequestPermissionRationale(Callerannouncer.this, permissions[6]);
         if (needsPermissions) {
-            showToast(new StringBuilder().append("Please give permission to works this app properly").toString());
+            showToast("Please give permission to works this app properly");
         }
         // Runs on every onCreate, including re-creation after a configuration change, whether or
         // not the toast above was shown.
-        ActivityCompat.requestPermissions(Callerannouncer.this, requiredPermissions, 101);
+        ActivityCompat.requestPermissions(Callerannouncer.this, permissions, 101);
 
         // ── Show rating dialog (~25% chance) unless already rated ──
         int random = new Random().nextInt(4);

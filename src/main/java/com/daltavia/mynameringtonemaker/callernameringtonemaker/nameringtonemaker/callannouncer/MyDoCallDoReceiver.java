@@ -21,12 +21,12 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
     private Intent serviceIntent;
     private AudioManager audioManager;
     static String incomingNumber;
-    static int receiverState = 1;
+    static int repeatCount = 1;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Same preferences file name and mode as SMSannouncer, so both read one shared store.
-        prefs = context.getSharedPreferences("SpeakCallerName", 0);
+        prefs = context.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE);
         serviceIntent = new Intent(context, ServiceOfcallDo.class);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -36,7 +36,7 @@ public class MyDoCallDoReceiver extends BroadcastReceiver {
         if (isServiceRunning(SOSDoLightgty.class, context))
             context.startService(new Intent(context, SOSDoLightgty.class).setAction("Turn Off"));
 
-        receiverState = 1;
+        repeatCount = 1;
         // Precondition: the intent carries EXTRA_STATE. A null state throws on the equals calls
         // below, and nothing here catches it.
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);

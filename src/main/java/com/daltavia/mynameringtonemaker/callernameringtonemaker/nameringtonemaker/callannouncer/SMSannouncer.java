@@ -27,7 +27,7 @@ public class SMSannouncer extends AppCompatActivity {
         // ── Init views ──
         Switch contentSwitch = (Switch) findViewById(R.id.switchSmsContent);
         Switch senderSwitch = (Switch) findViewById(R.id.switchSmsSender);
-        prefs = this.getSharedPreferences("SpeakCallerName", 0);
+        prefs = this.getSharedPreferences("SpeakCallerName", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         // ── Set initial switch states ──
@@ -60,24 +60,21 @@ public class SMSannouncer extends AppCompatActivity {
     }
 
     /**
-     * Each change writes "smscontent" with apply(), which is asynchronous. The toast duration
-     * literal 1 equals Toast.LENGTH_LONG.
+     * Each change writes "smscontent" with apply(), which is asynchronous.
      */
     final class ContentToggleListener implements CompoundButton.OnCheckedChangeListener {
-        private SMSannouncer owner = SMSannouncer.this;
-
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 try {
-                    owner.prefsEditor.putBoolean("smscontent", true).apply();
-                    Toast.makeText(owner, "Speak SMS content Activated", 1).show();
+                    prefsEditor.putBoolean("smscontent", true).apply();
+                    Toast.makeText(SMSannouncer.this, "Speak SMS content Activated", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                owner.prefsEditor.putBoolean("smscontent", false).apply();
-                Toast.makeText(owner, "Speak SMS content Deactivated", 1).show();
+                prefsEditor.putBoolean("smscontent", false).apply();
+                Toast.makeText(SMSannouncer.this, "Speak SMS content Deactivated", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -86,20 +83,18 @@ public class SMSannouncer extends AppCompatActivity {
      * Mirrors ContentToggleListener for the "sms" key.
      */
     final class SenderToggleListener implements CompoundButton.OnCheckedChangeListener {
-        private SMSannouncer owner = SMSannouncer.this;
-
         @Override
         public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
                 try {
-                    owner.prefsEditor.putBoolean("sms", true).apply();
-                    Toast.makeText(owner, "Speak SMS sender Activated", 1).show();
+                    prefsEditor.putBoolean("sms", true).apply();
+                    Toast.makeText(SMSannouncer.this, "Speak SMS sender Activated", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                owner.prefsEditor.putBoolean("sms", false).apply();
-                Toast.makeText(owner, "Speak SMS sender Deactivated", 1).show();
+                prefsEditor.putBoolean("sms", false).apply();
+                Toast.makeText(SMSannouncer.this, "Speak SMS sender Deactivated", Toast.LENGTH_LONG).show();
             }
         }
     }

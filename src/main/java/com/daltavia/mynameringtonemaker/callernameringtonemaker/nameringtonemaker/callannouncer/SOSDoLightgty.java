@@ -56,7 +56,7 @@ public class SOSDoLightgty extends Service {
                     notifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                     startForeground(11, new NotificationCompat.Builder(this)
-                            .setContentTitle((CharSequence) "SOS Torch")
+                            .setContentTitle("SOS Torch")
                             .setTicker("SOS Torch Started")
                             .setContentText("Press to stop SOS Torch")
                             .setSmallIcon(R.drawable.appicon)
@@ -74,9 +74,9 @@ public class SOSDoLightgty extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // 1 is START_STICKY: the system may recreate the service after it is killed, passing a
+        // START_STICKY: the system may recreate the service after it is killed, passing a
         // null intent.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -116,7 +116,6 @@ public class SOSDoLightgty extends Service {
      * long, three short, then a pause, in units of sosDelay. It releases the camera when it stops.
      */
     final class SosFlashThread extends Thread {
-        private SOSDoLightgty owner = SOSDoLightgty.this;
         private int pollCount = 0;
         private int iterations = 0;
 
@@ -128,7 +127,7 @@ public class SOSDoLightgty extends Service {
             try {
                 try {
                     if (wakeLock == null) {
-                        wakeLock = ((PowerManager) owner.getSystemService(Context.POWER_SERVICE))
+                        wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE))
                                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
                     }
 
@@ -149,10 +148,10 @@ public class SOSDoLightgty extends Service {
                         camera.startPreview();
                     }
 
-                    while (owner.running && camera != null) {
+                    while (running && camera != null) {
                         // Each flash is two switches, on then off; the fourth to sixth flashes are
                         // the long ones.
-                        for (iterations = 0; iterations < 18 && owner.running; iterations++) {
+                        for (iterations = 0; iterations < 18 && running; iterations++) {
                             cameraParams = camera.getParameters();
                             // With torchOn false, this selects FLASH_MODE_TORCH.
                             cameraParams.setFlashMode(torchOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
@@ -179,8 +178,8 @@ public class SOSDoLightgty extends Service {
          * Waits units times sosDelay, one sosDelay at a time, while the service runs.
          */
         private void pause(int units) throws InterruptedException {
-            for (pollCount = 0; pollCount < units && owner.running; pollCount++) {
-                Thread.sleep(owner.sosDelay);
+            for (pollCount = 0; pollCount < units && running; pollCount++) {
+                Thread.sleep(sosDelay);
             }
         }
     }

@@ -169,7 +169,6 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     {
     	private int sleepMillis = 0;
     	private int toggleCount = 20;
-    	private ServiceOfcallDo service = ServiceOfcallDo.this;
     	
     	@Override
     	public final void run()
@@ -185,7 +184,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     				// flash thread.
     				if (wakeLock == null)
     				{
-    					PowerManager pm = (PowerManager) service.getSystemService(Context.POWER_SERVICE);
+    					PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
     					wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
     				}
 
@@ -197,7 +196,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     				{
     					// A preview target is set before startPreview; SurfaceTexture needs API
     					// 14, so older versions pass a null display.
-    					if (Build.VERSION.SDK_INT < 14)
+    					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     					{
     						camera.setPreviewDisplay(null);
     					}
@@ -278,8 +277,6 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     
     final class CallReceiver extends BroadcastReceiver
     {
-    	private ServiceOfcallDo service = ServiceOfcallDo.this;
-    	
     	@Override
 	    public final void onReceive(Context context, Intent intent)
 	    {
@@ -287,25 +284,25 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
 			{
 				// firstRing is never reset in this class, so only the first broadcast per service
 				// instance starts an announcement.
-				if (service.firstRing)
+				if (firstRing)
 				{
-					service.firstRing = false;
+					firstRing = false;
 					
-					if ((service.prefs.getBoolean("call", false)))
+					if ((prefs.getBoolean("call", false)))
 					{
 						
 						try
 						{
 							// The Handler posts to the looper of the thread running onReceive. The
 							// first announcement starts 10 ms later.
-							service.handler = new Handler();
-							service.handler.postDelayed(announceTask, 10);
+							handler = new Handler();
+							handler.postDelayed(announceTask, 10);
 						}
 						catch (Exception e) {e.printStackTrace();}  
 						try
 						{
-							if ((service.prefs.getBoolean("flashAlertCaller", true)))
-								service.new FlashThread().start();
+							if ((prefs.getBoolean("flashAlertCaller", true)))
+								new FlashThread().start();
 						}
 						catch (Exception e) {e.printStackTrace();}  
 						
@@ -319,15 +316,13 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     
     final class AnnounceTask implements Runnable
     {
-    	private ServiceOfcallDo service = ServiceOfcallDo.this;
-    	
     	@Override
 	    public final void run()
 	    {
 			// announces the caller and repeats every 6.5 seconds
-			service.announceCaller(MyDoCallDoReceiver.incomingNumber);
+			announceCaller(MyDoCallDoReceiver.incomingNumber);
 			// Reposts itself. Only removeCallbacks in onDestroy ends the loop.
-			service.handler.postDelayed(this, 6500);
+			handler.postDelayed(this, 6500);
 	    }
     }
 

@@ -1,6 +1,7 @@
 package com.daltavia.mynameringtonemaker.callernameringtonemaker.nameringtonemaker.callannouncer;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -185,7 +186,6 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 	{
 		private int sleepMillis = 1;
 		private int toggleCount = 5;
-		private ServiceOfsmsDo service = ServiceOfsmsDo.this;
 
 		@Override
 		public final void run() {
@@ -196,15 +196,14 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 				int i = this.toggleCount * 2;
 				if (wakeLock == null)
 				{
-					// "power" is Context.POWER_SERVICE, and 1 is PowerManager.PARTIAL_WAKE_LOCK.
-					PowerManager pm = (PowerManager)this.service.getSystemService("power");
-					wakeLock = pm.newWakeLock(1, "NotifFlashlight");
+					PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
+					wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
 				}
 
 				camera = Camera.open();
 				try
 				{
-					if (Build.VERSION.SDK_INT < 14)
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					{                   
 						camera.setPreviewDisplay(null);
 					}
@@ -220,7 +219,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 				camera.startPreview();
 				while (i > 0)
 				{
-					if (service.flashRunning) {
+					if (flashRunning) {
 						System.err.println("#toggleFlashLight()");
 
 						if (camera == null)
@@ -229,9 +228,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 						else
 						{
 							cameraParameters = camera.getParameters();
-							// "off" and "torch" are the values of FLASH_MODE_OFF and
-							// FLASH_MODE_TORCH.
-							cameraParameters.setFlashMode(flashOn?"off":"torch");
+							cameraParameters.setFlashMode(flashOn?Camera.Parameters.FLASH_MODE_OFF:Camera.Parameters.FLASH_MODE_TORCH);
 							camera.setParameters(cameraParameters);
 							flashOn = !flashOn;
 						}

@@ -51,14 +51,14 @@ public class Torch extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.torchhdo_dolight);
-        Button button = (Button) findViewById(R.id.torchLight);
+        Button torchButton = (Button) findViewById(R.id.torchLight);
         this.sosButton = (Button) findViewById(R.id.sosLight);
         Button screenLightButton = (Button) findViewById(R.id.screenLight);
 
         try {
 
             if (isServiceRunning(TorchDoLightDoServicerrt.class)) {
-                button.setText("Stop Torch Light");
+                torchButton.setText("Stop Torch Light");
                 torchRunning = true;
             }
         } catch (Exception e) {
@@ -74,26 +74,25 @@ public class Torch extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final Torch torch = this;
 
-        button.setOnClickListener(new View.OnClickListener() {
+        torchButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 try {
                     // Clicks are ignored while the SOS service runs, so only one light service
                     // opens the camera at a time.
-                    if (!torch.isServiceRunning(SOSDoLightgty.class)) {
+                    if (!isServiceRunning(SOSDoLightgty.class)) {
                         if (torchRunning) {
                           
                             // The flag and label change before the service is told to stop. The
                             // return keeps the start branch below from running.
                             torchRunning = false;
-                            button.setText("Start Torch Light");
-                            torch.startService(new Intent(torch, TorchDoLightDoServicerrt.class).setAction("Turn Off"));
+                            torchButton.setText("Start Torch Light");
+                            startService(new Intent(Torch.this, TorchDoLightDoServicerrt.class).setAction("Turn Off"));
                             return;
                         }
-                        torch.startService(new Intent(torch, TorchDoLightDoServicerrt.class).setAction("Turn On"));
+                        startService(new Intent(Torch.this, TorchDoLightDoServicerrt.class).setAction("Turn On"));
                         torchRunning = true;
-                        button.setText("Stop Torch Light");
+                        torchButton.setText("Stop Torch Light");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,7 +149,7 @@ public class Torch extends AppCompatActivity {
                 if (vc.hasVideoContent()) {
 
                     unifiedNativeAdView.setMediaView(mediaView);
-                    (mainImageView).setVisibility(View.GONE);
+                    mainImageView.setVisibility(View.GONE);
 
                     vc.getAspectRatio();
 
@@ -207,10 +206,7 @@ public class Torch extends AppCompatActivity {
 
 
         builder.withAdListener(new AdListener() {
-           public final void onAdFailedToLoad(int i) {
-               StringBuilder stringBuilder = new StringBuilder();
-               stringBuilder.append("ADMOB -unified- native ads failed to load = ");
-               stringBuilder.append(i);
+           public final void onAdFailedToLoad(int errorCode) {
 
            }
         });
@@ -222,10 +218,7 @@ public class Torch extends AppCompatActivity {
 
         builder.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int i) {
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("ADMOB - native ads failed to load = ");
-                stringBuilder.append(i);
+            public final void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -259,20 +252,18 @@ public class Torch extends AppCompatActivity {
       * Mirrors the torch button: SOS toggles only while the torch service is stopped.
       */
      final class SosButtonListener implements View.OnClickListener {
-        private Torch torch = Torch.this;
-
         public final void onClick(View v) {
             try {
-                if (!torch.isServiceRunning(TorchDoLightDoServicerrt.class)) {
-                    if (torch.sosRunning) {
-                        torch.sosRunning = false;
-                        torch.sosButton.setText("Start SOS Light");
-                        torch.startService(new Intent(torch, SOSDoLightgty.class).setAction("Turn Off"));
+                if (!isServiceRunning(TorchDoLightDoServicerrt.class)) {
+                    if (sosRunning) {
+                        sosRunning = false;
+                        sosButton.setText("Start SOS Light");
+                        startService(new Intent(Torch.this, SOSDoLightgty.class).setAction("Turn Off"));
                         return;
                     }
-                    torch.startService(new Intent(torch, SOSDoLightgty.class).setAction("Turn On"));
-                    torch.sosRunning = true;
-                    torch.sosButton.setText("Stop SOS Light");
+                    startService(new Intent(Torch.this, SOSDoLightgty.class).setAction("Turn On"));
+                    sosRunning = true;
+                    sosButton.setText("Stop SOS Light");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,11 +277,9 @@ public class Torch extends AppCompatActivity {
      * Opens the full-brightness screen. It does not depend on either light service.
      */
     final class ScreenButtonListener implements View.OnClickListener {
-        private Torch torch = Torch.this;
-
         public final void onClick(View v) {
             try {
-                torch.startActivity(new Intent(torch, ScreenLightActivity.class));
+                startActivity(new Intent(Torch.this, ScreenLightActivity.class));
             } catch (Exception e) {
                 e.printStackTrace();
             }

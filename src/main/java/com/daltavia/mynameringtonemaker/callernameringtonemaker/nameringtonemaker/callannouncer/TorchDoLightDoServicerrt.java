@@ -42,18 +42,18 @@ public class TorchDoLightDoServicerrt extends Service {
      * With START_STICKY the system may restart the service with a null intent. getAction then
      * throws, and the outer catch leaves everything as it was.
      */
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             if (intent.getAction().equals("Turn On")) {
                 try {
                     Intent intentIn = new Intent(this, Torch.class);
                     intentIn.setAction("android.intent.action.MAIN");
-                    intentIn.setFlags(268468224);
+                    intentIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     Notification notification = new NotificationCompat.Builder(this)
-                            .setContentTitle((CharSequence) "Torch")
+                            .setContentTitle("Torch")
                             .setTicker("Torch Started")
                             .setContentText("Press to stop Torch")
-                            .setSmallIcon((int) R.drawable.appicon)
+                            .setSmallIcon(R.drawable.appicon)
                             .setLargeIcon(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
                                     R.drawable.appicon), 128, 128, false))
                             .setContentIntent(PendingIntent.getActivity(this, 0, intentIn, 0))
@@ -69,13 +69,13 @@ public class TorchDoLightDoServicerrt extends Service {
                 try {
                     // Created once and reused across starts.
                     if (wakeLock == null) {
-                        wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(1, "NotifFlashlight");
+                        wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
                     }
                     camera = Camera.open();
                     try {
                         // The flash is driven through a camera preview, which needs a target. On
                         // API 14 and later, an offscreen SurfaceTexture serves as that target.
-                        if (Build.VERSION.SDK_INT < 14)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                             camera.setPreviewDisplay(null);
                         else
                             camera.setPreviewTexture(new SurfaceTexture(0));
@@ -86,7 +86,7 @@ public class TorchDoLightDoServicerrt extends Service {
                     if (camera != null) {
                         cameraParams = camera.getParameters();
                         // "torch" keeps the flash on continuously instead of firing once.
-                        cameraParams.setFlashMode("torch");
+                        cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         camera.setParameters(cameraParams);
                     }
 

@@ -24,8 +24,8 @@ public class FlashLightService extends IntentService {
     /**
      * Set the delay between flash changes, in milliseconds.
      */
-    public static void setBlinkDelay(int FlashLightDelay) {
-        FlashLightService.blinkDelay = FlashLightDelay;
+    public static void setBlinkDelay(int delayMillis) {
+        FlashLightService.blinkDelay = delayMillis;
     }
 
     @Override

@@ -53,14 +53,14 @@ public class FlashLightSetting extends ThemedPreferenceActivity implements Share
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         Random r = new Random();
-        int Low = 0;
-        int High = 2;
+        int low = 0;
+        int high = 2;
         // 0 or 1, so an interval change counts toward an ad about half the time.
-        int Result = r.nextInt(High - Low) + Low;
+        int result = r.nextInt(high - low) + low;
         Preference preference = findPreference(key);
 
         if (key.equals("flash_interval")) {
-            if (Result == 0) maybeShowAd();
+            if (result == 0) maybeShowAd();
             // The shown interval is the stored value plus 200. The default 300 shows "500
             // milliseconds", the same delay the call and SMS handlers use.
             preference.setSummary(preferences.getInt("flash_interval", 300) + 200 + " milliseconds");
