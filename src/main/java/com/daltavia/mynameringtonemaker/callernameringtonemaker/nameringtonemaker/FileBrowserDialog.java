@@ -50,12 +50,11 @@ public final class FileBrowserDialog {
         activity = host;
         listView = new ListView(activity);
         dialogBuilder = new AlertDialog.Builder(activity);
-        final FileBrowserDialog browser = this;
         dialogBuilder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int id) {
                 // ok button
-                browser.listener.onFileSelected(browser.currentDir);
+                listener.onFileSelected(currentDir);
             }
         });
         dialogBuilder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
@@ -81,7 +80,6 @@ public final class FileBrowserDialog {
         // was.
         currentDir = dir;
         if (dir.exists()) {
-            final FileBrowserDialog browser = this;
             // Only readable directories are listed. Plain files never appear, so only a folder can
             // be chosen.
             File[] files = dir.listFiles(new FileFilter() {
@@ -96,9 +94,9 @@ public final class FileBrowserDialog {
             // File sorts by path, which orders the entries by name within one folder.
             Arrays.sort(files);
             String[] fileList;
-            File prnt = dir.getParentFile();
+            File parentDir = dir.getParentFile();
             // At a root there is no parent, so no ".." entry is added.
-            if (prnt == null) {
+            if (parentDir == null) {
                 fileList = new String[files.length];
                 int i = 0;
                 for (File file : files) {
@@ -130,14 +128,14 @@ public final class FileBrowserDialog {
                 }
             });
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public final void onItemClick(AdapterView<?> _av, View _v, int _index, long _id) {
+                public final void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
                     // The row text is the folder name, or ".." to go up.
-                    String directoryName = ((String)browser.listView.getItemAtPosition(_index));
+                    String directoryName = ((String)listView.getItemAtPosition(position));
                     File nextDir = null;
                     if (directoryName.equals("..")) {
-                        nextDir = browser.currentDir.getParentFile();
+                        nextDir = currentDir.getParentFile();
                     } else {
-                        nextDir = new File(browser.currentDir, directoryName);
+                        nextDir = new File(currentDir, directoryName);
                     }
                     // Only targets that are directories are entered. Taps on anything else are
                     // ignored.

@@ -46,14 +46,12 @@ public class MyWork extends Activity {
         // This value is overwritten below with the sounds1 path once the list is loaded, so the
         // preference path only holds during loadFileList.
         AdManager.storageRoot = outputPath;
-        new StringBuilder(">>>VIDEO  outputPath= ").append(outputPath);
-        new StringBuilder().append(outputPath).append("/");
         loadFileList();
-        final File sound2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sounds1/");
+        final File soundsFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sounds1/");
         // From here on, AdManager.storageRoot points at the folder this screen lists.
-        AdManager.storageRoot = sound2.toString();
-        TextView i = (TextView) findViewById(R.id.info);
-        i.setText("(Audio Saved at: " + sound2.toString());
+        AdManager.storageRoot = soundsFolder.toString();
+        TextView infoView = (TextView) findViewById(R.id.info);
+        infoView.setText("(Audio Saved at: " + soundsFolder.toString());
         AdManager.maybeShowAd(this);
     }
 
@@ -70,9 +68,6 @@ public class MyWork extends Activity {
         // list() returns null when the directory cannot be read
         if (files == null)
             files = new String[0];
-        for (int i = 0; i < files.length; i++) {
-            new StringBuilder(">>>Video:").append(i).append(" File name").append(files[i]);
-        }
         final ArrayList<String> allfiles = new ArrayList<String>();
         // keep only mp3 and 3gp files
         for (int i = 0; i < files.length; i++) {
@@ -80,7 +75,6 @@ public class MyWork extends Activity {
             if (getExtension(files[i]).equals("mp3") || getExtension(files[i]).equals("3gp"))
                 allfiles.add(files[i]);
         }
-        new StringBuilder(">>>VIDEO ...allfiles  = ").append(allfiles);
 
         // sfiles keeps allfiles' order, so a list position indexes allfiles directly in the click
         // handler.
@@ -92,10 +86,8 @@ public class MyWork extends Activity {
         videolistview.setAdapter(fileAdapter);
         videolistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                new StringBuilder(">>>VIDEO position = ").append(position);
                 String mp3Path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sounds1/"
                         + allfiles.get(position);
-                new StringBuilder(">>>VIDEO  mp3Path= ").append(mp3Path);
 
                 File mp3 = new File(mp3Path);
 

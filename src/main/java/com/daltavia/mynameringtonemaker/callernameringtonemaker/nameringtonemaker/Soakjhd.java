@@ -27,17 +27,16 @@ public class Soakjhd extends AppCompatActivity {
         // The interstitial is requested on every start.
         AdManager.loadInterstitial(getResources().getString(R.string.inter_ad), this);
 
-        Button b = (Button) findViewById(R.id.mainstart);
+        Button startButton = (Button) findViewById(R.id.mainstart);
         // It is shown only about one time in four.
         if (new Random().nextInt(4)==0)
         AdManager.maybeShowAd(this);
-        final Soakjhd activity = this;
-        b.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                activity.startActivity(new Intent(activity, Mainsplashscreen.class));
+                startActivity(new Intent(Soakjhd.this, Mainsplashscreen.class));
                 // Finishing here removes this screen from the back stack.
-                activity.finish();
+                finish();
 
             }
         });

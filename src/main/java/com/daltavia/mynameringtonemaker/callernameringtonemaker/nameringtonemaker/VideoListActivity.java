@@ -61,7 +61,6 @@ public final class VideoListActivity extends AppCompatActivity {
         // The cursor is null until VideoQueryTask delivers one.
         adapter = new VideoCursorAdapter(this, null);
         listView.setAdapter(adapter);
-        final VideoListActivity self = this;
 
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -73,7 +72,7 @@ public final class VideoListActivity extends AppCompatActivity {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
-                   self.refreshVideos();
+                   refreshVideos();
                 }
             });
             swipeRefresh.setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorHyperLink, R.color.colorAccent);
@@ -86,7 +85,7 @@ public final class VideoListActivity extends AppCompatActivity {
         }
         // An interstitial is loaded about half the time and shown as soon as it loads.
         if (new Random().nextInt(2) == 1) {
-            final InterstitialAd ad = new InterstitialAd(self);
+            final InterstitialAd ad = new InterstitialAd(this);
             ad.setAdUnitId(getString(R.string.inter_ad));
             ad.loadAd(new AdRequest.Builder().build());
             ad.setAdListener(new AdListener() {
@@ -102,7 +101,6 @@ public final class VideoListActivity extends AppCompatActivity {
      * Runs the video query again and stops the refresh spinner.
      */
     private void refreshVideos() {
-        final VideoListActivity self = this;
         queryTask = new VideoQueryTask();
         queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
         // Posting defers setRefreshing(false) until the current callback has returned.
@@ -110,7 +108,7 @@ public final class VideoListActivity extends AppCompatActivity {
             @Override
             public final void run() {
 
-                self.swipeRefresh.setRefreshing(false);
+                swipeRefresh.setRefreshing(false);
             }
         });
     }

@@ -41,12 +41,11 @@ public class Mainsplashscreen extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.menu_videos).setOnClickListener(this);
         findViewById(R.id.menu_about).setOnClickListener(this);
 
-        final Mainsplashscreen activity = this;
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 111) {
-                    activity.finish();
+                    finish();
                 }
             }
         };

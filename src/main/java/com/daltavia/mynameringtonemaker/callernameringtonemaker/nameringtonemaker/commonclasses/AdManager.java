@@ -48,11 +48,11 @@ public final class AdManager {
       * Replaces the shared interstitial with a new one and starts loading it. The listener reloads
       * after a failure or a close, so a new ad is requested each time.
       */
-     public static void loadInterstitial(String inter, final Context context) {
+     public static void loadInterstitial(String adUnitId, final Context context) {
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.setAdUnitId(inter);
+        interstitialAd.setAdUnitId(adUnitId);
         AdRequest interstitialAdRequest = new AdRequest.Builder()
                 .addTestDevice(context.getResources().getString(R.string.testDeviceID)).build();
         interstitialAd.loadAd(interstitialAdRequest);
@@ -97,10 +97,10 @@ public final class AdManager {
      */
     public static void showRandomAd(Context context) {
         Random r = new Random();
-        int Low = 0;
-        int High = 2;
-        int Result = r.nextInt(High - Low) + Low;
-        if (Result==0) return;
+        int low = 0;
+        int high = 2;
+        int result = r.nextInt(high - low) + low;
+        if (result==0) return;
         maybeShowAd(context);
     }
 
@@ -120,12 +120,12 @@ public final class AdManager {
     public static void maybeShowAd(Context context) {
 
         Random r = new Random();
-        int Low = 0;
-        int High = 4;
+        int low = 0;
+        int high = 4;
         // nextInt(4) gives 0 to 3. Only 1 skips, so a loaded ad shows on about 3 of 4 calls.
-        int Result = r.nextInt(High - Low) + Low;
+        int result = r.nextInt(high - low) + low;
 
-        if (Result == 1)
+        if (result == 1)
             return;
 
         // Nothing is shown while the ad is null or still loading.

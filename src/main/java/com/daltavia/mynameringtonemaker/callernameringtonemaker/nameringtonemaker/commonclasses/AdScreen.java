@@ -92,9 +92,9 @@ public class AdScreen extends Activity implements View.OnClickListener {
 
 
         Random r = new Random();
-        int Low = 0;
-        int High = 4;
-        int Result = r.nextInt(High-Low) + Low;
+        int low = 0;
+        int high = 4;
+        int result = r.nextInt(high-low) + low;
     }
 
     @Override

@@ -29,15 +29,11 @@ public class AlarmReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Calendar ca2= Calendar.getInstance();
+        Calendar calendar= Calendar.getInstance();
 
 
         // Day of month, 1 to 31. Only this number is stored and compared, not a full date.
-        int today= ca2.get(Calendar.DATE);
-
-        StringBuilder str= new StringBuilder();
-        str.append(">>>>>>>alarm....today ddate - = currentdate");
-        str.append(today);
+        int today= calendar.get(Calendar.DATE);
 
 
         // Returns early when the stored day equals today's day of month. The stored default is 0,
@@ -60,18 +56,16 @@ public class AlarmReceiver extends BroadcastReceiver{
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent intent1 = new Intent(context, Soakjhd.class);
-        intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent openIntent = new Intent(context, Soakjhd.class);
+        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on every run and
         // updates it.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.appicon);
-
-        String myNotificationText = message;
 
         Notification notification=null;
         // Below API 21 the app icon is the small icon. From 21 on, the later setSmallIcon call
@@ -81,7 +75,7 @@ public class AlarmReceiver extends BroadcastReceiver{
                     .setSmallIcon(R.drawable.appicon)
                     .setLargeIcon(icon)
                     .setContentTitle("" + context.getResources().getString(R.string.app_name))
-                    .setContentText(myNotificationText)
+                    .setContentText(message)
                     .setSound(alarmSound)
 
                     .setVibrate(new long[]{500, 200, 500, 200})
@@ -94,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver{
                     .setSmallIcon(R.drawable.appicon)
                     .setLargeIcon(icon)
                     .setContentTitle("" + context.getResources().getString(R.string.app_name))
-                    .setContentText(myNotificationText)
+                    .setContentText(message)
                     .setSound(alarmSound)
 
                     .setVibrate(new long[]{500, 200, 500, 200})

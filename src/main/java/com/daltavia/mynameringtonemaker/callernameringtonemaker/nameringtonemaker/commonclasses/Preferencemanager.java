@@ -35,7 +35,7 @@ public class Preferencemanager extends Application {
 
         // The static accessors below rely on these fields; calling them before onCreate throws
         // NullPointerException.
-        preferences = getSharedPreferences(prefsName, 0);
+        preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
         // replace the VM policy with an empty one
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -67,8 +67,8 @@ public class Preferencemanager extends Application {
 
 
 
-    public static void setToday(int number) {
-        editor.putInt("today", number).commit();
+    public static void setToday(int day) {
+        editor.putInt("today", day).commit();
     }
 
     public static int getToday() {

@@ -23,11 +23,10 @@ public class Setting extends Activity {
         setContentView(R.layout.setting);
         locationView = (TextView) findViewById(R.id.setting_location);
         locationView.setText(Preferencemanager.getLocation());
-        final Setting activity = this;
         findViewById(R.id.setting_change).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new FileBrowserDialog(activity).setListener(new FileBrowserDialog.FileSelectListener() {
+                new FileBrowserDialog(Setting.this).setListener(new FileBrowserDialog.FileSelectListener() {
                     @Override
                     public void onFileSelected(File f) {
                         Preferencemanager.setLocation(f.getPath() + "/");

@@ -39,10 +39,10 @@ public final class PermissionHelper {
             activity.recreate();
         } else {
             // Permission denied: replace the screen with an explanation and a button to the app's settings
-            ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            ViewGroup contentRoot = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             // Clears only the first child of the content view, so the activity's layout must have
             // a single root ViewGroup.
-            childAt.removeAllViews();
+            contentRoot.removeAllViews();
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -70,7 +70,7 @@ public final class PermissionHelper {
             });
             linearLayout.addView(textView);
             linearLayout.addView(button);
-            childAt.addView(linearLayout);
+            contentRoot.addView(linearLayout);
         }
     }
 }

@@ -124,14 +124,14 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		int WIDTH_VIDEOCUTTER = 500;
 		// Tile width is 500/720 of the screen width, and its height is 80/500 of that width. For
 		// example, a 1080 px wide screen gives 750 x 120.
-		int green = screenWidth * WIDTH_VIDEOCUTTER / 720;
+		int cameraWidth = screenWidth * WIDTH_VIDEOCUTTER / 720;
 		int height = screenWidth * WIDTH_VIDEOCUTTER / 720;
 		int proportinalHeighFl = 80 * height / WIDTH_VIDEOCUTTER;
 
 		// Params are changed in place during onCreate, before the first layout pass, so no
 		// setLayoutParams call is needed for them to apply.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cameraLayout.getLayoutParams();
-		params.width = green;
+		params.width = cameraWidth;
 		params.height = proportinalHeighFl;
 
 		int WIDTH_CAMERA = 60;
@@ -172,15 +172,15 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		FrameLayout.LayoutParams paramGallery = (FrameLayout.LayoutParams) tvGallery.getLayoutParams();
 		paramGallery.leftMargin = 120 * screenWidth / 720;
 
-		View view = (View) findViewById(R.id.vSeperator);
-		LinearLayout.LayoutParams paramVietView = (LinearLayout.LayoutParams) view.getLayoutParams();
+		View separator = findViewById(R.id.vSeperator);
+		LinearLayout.LayoutParams separatorParams = (LinearLayout.LayoutParams) separator.getLayoutParams();
 		// Thickness is computed from the screen width over 1280 with integer division. For
 		// example, a 1080 px wide screen gives 4 * 1080 / 1280 = 3 px.
-		paramVietView.height = 4 * screenWidth / 1280;
-		paramVietView.bottomMargin = 20 * screenHeight / 1280;
-		paramVietView.topMargin = 40 * screenHeight / 1280;
-		paramVietView.rightMargin = 100 * screenWidth / 720;
-		paramVietView.leftMargin = 100 * screenWidth / 720;
+		separatorParams.height = 4 * screenWidth / 1280;
+		separatorParams.bottomMargin = 20 * screenHeight / 1280;
+		separatorParams.topMargin = 40 * screenHeight / 1280;
+		separatorParams.rightMargin = 100 * screenWidth / 720;
+		separatorParams.leftMargin = 100 * screenWidth / 720;
 
 		int widthMyfl = screenWidth * WIDTH_GALLERY / 720;
 		int heightMyFl = screenWidth * WIDTH_GALLERY / 720;
@@ -288,8 +288,6 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		param.leftMargin = 120 * screenWidth / 720;
 
 		AdManager.storageRoot = Preferencemanager.getLocation();
-		new StringBuilder(">>>file ...DIRECTORY..= HOMESCREeN..video ..getting default location =")
-				.append(AdManager.storageRoot);
 		AdManager.callCount = 0;
 		preferences = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
@@ -308,15 +306,14 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 			boolean isConnected = activeNetwork.isConnected();
 		}
 
-		new StringBuilder(">>>numOfTimesAppOpened=").append(openCount);
 		storeScreenSize();
 
 		AdManager.maybeShowAd(HomeScreenVideoCutter.this);
 
-		NotificationManager notificaitonManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
 		// Removes every notification this app has posted.
-		notificaitonManager.cancelAll();
+		notificationManager.cancelAll();
 
 		// Must run before the native ad can load, because the ad callback sizes its media and
 		// image views from AdManager.screenHeight, which this call sets.
@@ -324,13 +321,11 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.native_admob_ad));
 		builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener()
 		{
-			private HomeScreenVideoCutter activity = HomeScreenVideoCutter.this;
-
 			@Override
 			public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd)
 			{
 				// The placeholder is only made visible once an ad has actually loaded.
-				FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
 				frameLayout.setVisibility(View.VISIBLE);
 
 				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -381,7 +376,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 					// but has no drawable.
 					if (images.size() > 0)
 					{
-						((ImageView) mainImageView).setImageDrawable(images.get(0).getDrawable());
+						mainImageView.setImageDrawable(images.get(0).getDrawable());
 					}
 				}
 
@@ -432,9 +427,6 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 			@Override
 			public final void onAdFailedToLoad(int errorCode)
 			{
-				int errorCode2 = errorCode;
-				StringBuilder errorCode1 = new StringBuilder();
-				errorCode1.append("ADMOB -unified- native ads failed to load = ").append(errorCode2);
 			}
 		};
 		builder.withAdListener(adListener);
@@ -454,9 +446,6 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 			@Override
 			public final void onAdFailedToLoad(int errorCode)
 			{
-				int errorCode2 = errorCode;
-				StringBuilder errorCode1 = new StringBuilder();
-				errorCode1.append("ADMOB - native ads failed to load = ").append(errorCode2);
 			}
 
 			@Override
@@ -601,7 +590,6 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 
 	private void requestPermissionWithRationale(final String permission, String rationale, final int requestCode)
 	{
-		final HomeScreenVideoCutter activity = this;
 		// This is true only after the user has denied the permission before without blocking
 		// further prompts.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(HomeScreenVideoCutter.this, permission))
@@ -617,7 +605,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 				@Override
 				public final void onClick(DialogInterface arg0, int arg1)
 				{
-					ActivityCompat.requestPermissions(activity, new String[]
+					ActivityCompat.requestPermissions(HomeScreenVideoCutter.this, new String[]
 					{ permission }, requestCode);
 				}
 			});
@@ -673,9 +661,9 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 	 * gives 66. Callers pass the result with COMPLEX_UNIT_PX, so the system font scale is not
 	 * applied.
 	 */
-	private int scaleWidth(int intentHeight)
+	private int scaleWidth(int size)
 	{
-		return (intentHeight * screenWidth) / 720;
+		return (size * screenWidth) / 720;
 	}
 
 	@Override
@@ -691,8 +679,6 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		// For AD LOGIC
 		if (AdManager.mediaCount == 1)
 		{
-			new StringBuilder(">>RateUs..1....rateVariable = ").append(AdManager.mediaCount)
-					.append(" nomOftimeOpen = ").append(openCount);
 			AdManager.mediaCount = 0;
 			AdManager.maybeShowAd(HomeScreenVideoCutter.this);
 		}

@@ -53,10 +53,6 @@ public class MyWorkUP extends Activity {
 			}
 		}
 
-		for (int i = 0; i < paths.length; i++) {
-			new StringBuilder(">>>Video:").append(i).append(" File name").append(paths[i]);
-		}
-
 		list = new ArrayList<String>();
 		for (int i = 0; i < paths.length; i++) {
 			if (fileExtension(paths[i]).equals("mp4")
@@ -64,8 +60,6 @@ public class MyWorkUP extends Activity {
 				list.add(paths[i]);
 			}
 		}
-
-		new StringBuilder(">>>VIDEO ...allfiles  = ").append(list);
 
 		// Copied in list order so adapter positions stay aligned with list indices.
 		paths = new String[list.size()];
@@ -81,7 +75,6 @@ public class MyWorkUP extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				new StringBuilder(">>>VIDEO position = ").append(position);
 				// Joined without a separator, so storageRoot must end with one. Position indexes
 				// list because the adapter array holds list's entries in the same order.
 				String path = AdManager.storageRoot + list.get(position);

@@ -82,7 +82,6 @@ public class ResultActivity extends Activity implements OnClickListener {
         }
         if (hasExtra) {
             this.videoPath = getIntent().getExtras().getString("uriPath");
-            new StringBuilder(">>>>intent has uriPath = ").append(this.videoPath);
             vidPath = Uri.parse(this.videoPath);
             this.videoView.setVideoURI(vidPath);
             this.videoView.requestFocus();
@@ -96,8 +95,6 @@ public class ResultActivity extends Activity implements OnClickListener {
         // The shown file name comes from the URI's path, while the shown location comes from
         // Preferencemanager rather than from this path.
         File file = new File(vidPath.getPath());
-        new StringBuilder(">>>final file path= ").append(Preferencemanager.getLocation());
-        new StringBuilder(">>>final file name= ").append(file.getName());
         this.filePathView.setText("File Saved at :"+ Preferencemanager.getLocation());
         this.fileNameView.setText("File Name :"+file.getName());
         AdManager.maybeShowAd(this);

@@ -49,7 +49,6 @@ public class TrimmerActivity extends AppCompatActivity implements TrimmerCallbac
             videoTrimmer.setTrimStartListener(this);
 
             videoTrimmer.setTrimmerCallback(this);
-            new StringBuilder(">>>DIRECTORY ::..vidtrim set location = ").append(AdManager.storageRoot);
             videoTrimmer.setDestinationPath(AdManager.storageRoot);
             Uri passedUri = Uri.parse(path);
             videoTrimmer.setVideoUri(passedUri);
@@ -75,15 +74,14 @@ public class TrimmerActivity extends AppCompatActivity implements TrimmerCallbac
     @Override
     public final void onTrimFinished(final Uri uri) {
         AdManager.mediaCount = 1;
-        new StringBuilder(">>>>>video saved at path = ").append(uri.getPath());
-        Intent ringdroidEditIntent = new Intent(this, ResultActivity.class);
+        Intent resultIntent = new Intent(this, ResultActivity.class);
         // With CLEAR_TOP, an existing ResultActivity instance in the task has the activities
         // above it removed; finish() below keeps Back from returning here.
-        ringdroidEditIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ringdroidEditIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Only the path part of the result URI is passed on, under "uriPath".
-        ringdroidEditIntent.putExtra("uriPath", uri.getPath() );
-        startActivity(ringdroidEditIntent);
+        resultIntent.putExtra("uriPath", uri.getPath() );
+        startActivity(resultIntent);
         finish();
     }
 
