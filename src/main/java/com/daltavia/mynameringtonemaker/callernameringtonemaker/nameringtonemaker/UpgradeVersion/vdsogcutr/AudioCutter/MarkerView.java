@@ -75,17 +75,16 @@ public class MarkerView extends ImageView {
         // + 3) = 2, and repeat 16 gives sqrt(1 + 8) = 3.
         int count = (int)Math.sqrt(1 + keyRepeatCount / 2);
         if (listener != null) {
-            // Codes 21, 22 and 23 are D-pad left, right and center; center is consumed without any
-            // action.
-            if (keyCode == 21) {
+            // D-pad center is consumed without any action.
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 listener.onKeyLeft(MarkerView.this, count);
                 return true;
             }
-            if (keyCode == 22) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 listener.onKeyRight(MarkerView.this, count);
                 return true;
             }
-            if (keyCode == 23) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 return true;
             }
         }
@@ -109,19 +108,19 @@ public class MarkerView extends ImageView {
         void onFocused(MarkerView markerview);
 
 
-        void onKeyLeft(MarkerView markerview, int i);
+        void onKeyLeft(MarkerView markerview, int count);
 
 
-        void onKeyRight(MarkerView markerview, int i);
+        void onKeyRight(MarkerView markerview, int count);
 
 
         void onKeyReleased();
 
 
-        void onTouchDown(float f);
+        void onTouchDown(float x);
 
 
-        void onTouchMove(MarkerView markerview, float f);
+        void onTouchMove(MarkerView markerview, float x);
 
 
         void onTouchUp(MarkerView markerview);
