@@ -81,7 +81,7 @@ public final class VideoListActivity extends AppCompatActivity {
         if (permissionHelper.hasPermission()) {
             queryTask = new VideoQueryTask();
             // The two arguments are not read by doInBackground.
-            queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
+            queryTask.execute(1, 0);
         }
         // An interstitial is loaded about half the time and shown as soon as it loads.
         if (new Random().nextInt(2) == 1) {
@@ -102,7 +102,7 @@ public final class VideoListActivity extends AppCompatActivity {
      */
     private void refreshVideos() {
         queryTask = new VideoQueryTask();
-        queryTask.execute(Integer.valueOf(1), Integer.valueOf(0));
+        queryTask.execute(1, 0);
         // Posting defers setRefreshing(false) until the current callback has returned.
         new Handler().post(new Runnable() {
             @Override

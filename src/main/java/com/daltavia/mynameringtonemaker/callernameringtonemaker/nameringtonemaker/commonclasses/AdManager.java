@@ -28,7 +28,7 @@ public final class AdManager {
     public static int screenWidth;
     public static int screenHeight;
     public static int callCount;
-    public static int mediaCount;
+    public static int videoSaved;
 
     public static boolean ratingPrompted;
     public static boolean trimmerActive;

@@ -323,14 +323,12 @@ public class HomeScreenAudioCutter extends Activity implements View.OnClickListe
     public void onClick(View view) {
         // Views are matched by identity against the four frames. Any other view is ignored.
         if (view == this.shareFrame) {
-            Intent sendIntent = new Intent("android.intent.action.SEND");
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            StringBuilder sb = new StringBuilder();
-            sb.append("Make ringtone and Cut any sound file using Ringtone Maker https://play.google.com/store/apps/details?id=");
-            sb.append(getPackageName());
-            String shareBody = sb.toString();
-            sendIntent.putExtra("android.intent.extra.SUBJECT", "Subject Here");
-            sendIntent.putExtra("android.intent.extra.TEXT", shareBody);
+            String shareBody = "Make ringtone and Cut any sound file using Ringtone Maker https://play.google.com/store/apps/details?id="
+                    + getPackageName();
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
             startActivity(Intent.createChooser(sendIntent, "Share via"));
         } else if (view == this.cutAudioFrame) {
             startActivity(new Intent(this, RingdroidSelectActivity.class));

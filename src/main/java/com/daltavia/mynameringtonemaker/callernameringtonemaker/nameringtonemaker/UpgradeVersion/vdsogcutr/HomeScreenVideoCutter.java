@@ -677,9 +677,9 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 	{
 		super.onResume();
 		// For AD LOGIC
-		if (AdManager.mediaCount == 1)
+		if (AdManager.videoSaved == 1)
 		{
-			AdManager.mediaCount = 0;
+			AdManager.videoSaved = 0;
 			AdManager.maybeShowAd(HomeScreenVideoCutter.this);
 		}
 

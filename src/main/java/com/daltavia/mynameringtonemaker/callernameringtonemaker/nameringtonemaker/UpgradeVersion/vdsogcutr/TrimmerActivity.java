@@ -73,7 +73,7 @@ public class TrimmerActivity extends AppCompatActivity implements TrimmerCallbac
 
     @Override
     public final void onTrimFinished(final Uri uri) {
-        AdManager.mediaCount = 1;
+        AdManager.videoSaved = 1;
         Intent resultIntent = new Intent(this, ResultActivity.class);
         // With CLEAR_TOP, an existing ResultActivity instance in the task has the activities
         // above it removed; finish() below keeps Back from returning here.

@@ -192,7 +192,7 @@ public class MainActivityVoice extends AppCompatActivity {
                             short[] buffer = new short[minBufferSize];
                             AudioRecord audioRecord = new AudioRecord(1, 11025, 2, 2, minBufferSize);
                             audioRecord.startRecording();
-                            while (MainActivityVoice.isRecording.booleanValue()) {
+                            while (MainActivityVoice.isRecording) {
                                 int read = audioRecord.read(buffer, 0, minBufferSize);
                                 // read returns the number of samples read or a negative error
                                 // code. A negative value writes nothing and the loop polls again.
@@ -200,7 +200,7 @@ public class MainActivityVoice extends AppCompatActivity {
                                     dataOutputStream.writeShort(buffer[i]);
                                 }
                             }
-                            if (!MainActivityVoice.isRecording.booleanValue()) {
+                            if (!MainActivityVoice.isRecording) {
                                 audioRecord.stop();
                                 audioRecord.release();
                                 dataOutputStream.close();

@@ -77,9 +77,7 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
                 finish();
             }
         });
-        StringBuilder stringBuilder = new StringBuilder("Start recording");
-        stringBuilder.append("");
-        Toast.makeText(getApplicationContext(), stringBuilder.toString(), 1).show();
+        Toast.makeText(getApplicationContext(), "Start recording", Toast.LENGTH_LONG).show();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen width and height in pixels are stored here. The ad sizing below reads screenHeight.
