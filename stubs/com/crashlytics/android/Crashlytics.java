@@ -1,10 +1,10 @@
 /*
- * Stand-in for the Crashlytics crash-report SDK, which this build does not have: an app.kit Kit
- * whose work reports nothing anywhere; no crash is collected or sent.
+ * Stand-in for the Crashlytics crash-report SDK, which this build does not have: an
+ * io.fabric.sdk.android Kit whose work reports nothing anywhere; no crash is collected or sent.
  */
 package com.crashlytics.android;
 
-import app.kit.Kit;
+import io.fabric.sdk.android.Kit;
 
 public class Crashlytics extends Kit<Void> {
 

@@ -9,7 +9,7 @@ import android.support.multidex.MultiDex;
 
 import com.crashlytics.android.Crashlytics;
 
-import app.kit.Fabric;
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Application class that opens the "songcutter" preferences once and serves them through static

@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import java.util.concurrent.ExecutorService;
 

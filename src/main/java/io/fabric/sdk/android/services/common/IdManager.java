@@ -1,4 +1,4 @@
-package app.kit.services.common;
+package io.fabric.sdk.android.services.common;
 
 /**
  * Handed to every kit when it is initialized (Kit.getIdManager). No kit here reads an identifier

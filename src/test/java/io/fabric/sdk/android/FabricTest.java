@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import app.kit.services.dependency.DependsOn;
+import io.fabric.sdk.android.services.dependency.DependsOn;
 
 import java.util.ArrayList;
 import java.util.Collections;

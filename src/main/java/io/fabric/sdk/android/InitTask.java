@@ -1,8 +1,8 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import android.os.AsyncTask;
 
-import app.kit.services.dependency.Dependency;
+import io.fabric.sdk.android.services.dependency.Dependency;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 /**
  * Log sink. isLoggable reports whether a given level is logged.

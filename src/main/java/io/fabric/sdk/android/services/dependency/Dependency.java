@@ -1,4 +1,4 @@
-package app.kit.services.dependency;
+package io.fabric.sdk.android.services.dependency;
 
 /**
  * Work that other work can depend on: a kit's init task is one, and Kit.getDependencies lists the

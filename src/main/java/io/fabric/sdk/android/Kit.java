@@ -1,8 +1,8 @@
-package app.kit;
+package io.fabric.sdk.android;
 
-import app.kit.services.common.IdManager;
-import app.kit.services.dependency.DependsOn;
-import app.kit.services.dependency.Dependency;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.dependency.DependsOn;
+import io.fabric.sdk.android.services.dependency.Dependency;
 
 import android.content.Context;
 

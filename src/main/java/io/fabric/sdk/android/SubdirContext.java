@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import android.annotation.TargetApi;
 import android.content.Context;

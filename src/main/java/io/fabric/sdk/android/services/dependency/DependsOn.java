@@ -1,4 +1,4 @@
-package app.kit.services.dependency;
+package io.fabric.sdk.android.services.dependency;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;

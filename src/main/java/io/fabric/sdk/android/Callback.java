@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 public interface Callback<T> {
 

@@ -1,9 +1,9 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import android.content.Context;
 import android.util.Log;
 
-import app.kit.services.common.IdManager;
+import io.fabric.sdk.android.services.common.IdManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-package app.kit;
+package io.fabric.sdk.android;
 
 import android.app.Activity;
 import android.app.Application;
