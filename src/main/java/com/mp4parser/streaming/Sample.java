@@ -1,4 +1,4 @@
-package com.welsaza.streaming;
+package com.mp4parser.streaming;
 
 import java.nio.ByteBuffer;
 

@@ -1,8 +1,7 @@
-package com.welsaza.streaming;
+package com.mp4parser.streaming;
 
 import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.IsoTypeWriter;
-import com.mp4parser.streaming.WriteOnlyBox;
 
 import java.io.IOException;
 import java.nio.Buffer;

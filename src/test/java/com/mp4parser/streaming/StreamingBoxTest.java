@@ -1,11 +1,7 @@
-package com.welsaza.streaming;
+package com.mp4parser.streaming;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-
-import com.mp4parser.streaming.AbstractStreamingTrack;
-import com.mp4parser.streaming.StreamingTrack;
-import com.mp4parser.streaming.WriteOnlyBox;
 
 import org.junit.Test;
 
