@@ -125,8 +125,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		// Tile width is 500/720 of the screen width, and its height is 80/500 of that width. For
 		// example, a 1080 px wide screen gives 750 x 120.
 		int cameraWidth = screenWidth * WIDTH_VIDEOCUTTER / 720;
-		int height = screenWidth * WIDTH_VIDEOCUTTER / 720;
-		int proportinalHeighFl = 80 * height / WIDTH_VIDEOCUTTER;
+		int proportinalHeighFl = 80 * cameraWidth / WIDTH_VIDEOCUTTER;
 
 		// Params are changed in place during onCreate, before the first layout pass, so no
 		// setLayoutParams call is needed for them to apply.
@@ -152,8 +151,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 
 		int WIDTH_GALLERY = 550;
 		int widthGallery = screenWidth * WIDTH_GALLERY / 720;
-		int heightGallery = screenWidth * WIDTH_GALLERY / 720;
-		int proportinalHeightGallery = 80 * heightGallery / WIDTH_GALLERY;
+		int proportinalHeightGallery = 80 * widthGallery / WIDTH_GALLERY;
 
 		LinearLayout.LayoutParams paramsGallery = (LinearLayout.LayoutParams) galleryLayout.getLayoutParams();
 		paramsGallery.width = widthGallery;
@@ -183,8 +181,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		separatorParams.leftMargin = 100 * screenWidth / 720;
 
 		int widthMyfl = screenWidth * WIDTH_GALLERY / 720;
-		int heightMyFl = screenWidth * WIDTH_GALLERY / 720;
-		int proportinalHeightMyFl = 80 * heightMyFl / WIDTH_GALLERY;
+		int proportinalHeightMyFl = 80 * widthMyfl / WIDTH_GALLERY;
 		LinearLayout.LayoutParams paramsMyWork = (LinearLayout.LayoutParams) myWorkLayout.getLayoutParams();
 		paramsMyWork.width = widthMyfl;
 		paramsMyWork.height = proportinalHeightMyFl;
@@ -202,8 +199,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		paramMyWork.leftMargin = 120 * screenWidth / 720;
 
 		int widthSttngFl = screenWidth * 520 / 720;
-		int heightSettngFl = screenWidth * 520 / 720;
-		int proportinalHeightSttgFl = 80 * heightSettngFl / 520;
+		int proportinalHeightSttgFl = 80 * widthSttngFl / 520;
 		LinearLayout.LayoutParams paramsSettng = (LinearLayout.LayoutParams) settingLayout.getLayoutParams();
 		// The small tiles take 60% of 520/720 of the width. For example, a 1080 px wide screen
 		// gives 780 * 0.60 = 468 px wide and 80 * 780 / 520 = 120 px tall.
@@ -224,8 +220,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		paramSettng.leftMargin = 120 * screenWidth / 720;
 
 		int widthRtusFl = screenWidth * 520 / 720;
-		int heightRttuFl = screenWidth * 520 / 720;
-		int proportinalHeighRtsFl = 80 * heightRttuFl / 520;
+		int proportinalHeighRtsFl = 80 * widthRtusFl / 520;
 		LinearLayout.LayoutParams paramsRateUs = (LinearLayout.LayoutParams) rateUsLayout.getLayoutParams();
 		paramsRateUs.width = (int) (widthRtusFl * 0.60);
 		paramsRateUs.height = proportinalHeighRtsFl;
@@ -244,8 +239,7 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 		paramRateUs.leftMargin = 120 * screenWidth / 720;
 
 		int widthSharFl = screenWidth * 520 / 720;
-		int heightSHaFl = screenWidth * 520 / 720;
-		int proportinalHeighSharFl = 80 * heightSHaFl / 520;
+		int proportinalHeighSharFl = 80 * widthSharFl / 520;
 		LinearLayout.LayoutParams paramsShare = (LinearLayout.LayoutParams) shareLayout.getLayoutParams();
 		paramsShare.width = (int) (widthSharFl * 0.60);
 		paramsShare.height = proportinalHeighSharFl;
@@ -265,9 +259,8 @@ public class HomeScreenVideoCutter extends AppCompatActivity implements View.OnC
 
 		int WIDTH_MOREAPP = 400;
 		int widthFl = screenWidth * WIDTH_MOREAPP / 720;
-		int heightMore = screenWidth * WIDTH_MOREAPP / 720;
 		// For example, a 1080 px wide screen gives 600 px wide and 80 * 600 / 400 = 120 px tall.
-		int proportinalHeight = 80 * heightMore / 400;
+		int proportinalHeight = 80 * widthFl / 400;
 
 		LinearLayout.LayoutParams paramsMoreApp = (LinearLayout.LayoutParams) moreAppLayout.getLayoutParams();
 		paramsMoreApp.width = widthFl;

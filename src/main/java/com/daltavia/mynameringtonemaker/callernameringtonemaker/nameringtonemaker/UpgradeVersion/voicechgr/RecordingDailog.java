@@ -146,15 +146,15 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
         });
         builder.withAdListener(new AdListener() {
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
             }
         });
-        com.google.android.gms.ads.formats.NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        com.google.android.gms.ads.VideoOptions.Builder builder3 = new VideoOptions.Builder();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
         // A muted start keeps ad video from making sound while this screen is recording.
-        builder3.setStartMuted(true);
-        builder2.setVideoOptions(builder3.build());
-        builder.withNativeAdOptions(builder2.build());
+        videoOptionsBuilder.setStartMuted(true);
+        adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+        builder.withNativeAdOptions(adOptionsBuilder.build());
         builder.withAdListener(new AdListener() {
             @Override
             public final void onAdClicked() {
@@ -162,7 +162,7 @@ public class RecordingDailog extends AppCompatActivity implements Animation.Anim
             }
 
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
             }
         }).build().loadAd(new AdRequest.Builder().build());
     }
