@@ -60,7 +60,7 @@ public abstract class Kit<Result> implements Comparable {
     }
 
     final void startTask() {
-        initTask.executeOnExecutor(initContext.getExecutorService(), new Void[]{null});
+        initTask.executeOnExecutor(initContext.getExecutorService(), (Void) null);
     }
 
     protected final IdManager getIdManager() {

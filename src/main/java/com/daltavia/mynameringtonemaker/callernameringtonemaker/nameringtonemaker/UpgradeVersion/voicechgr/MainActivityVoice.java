@@ -154,7 +154,7 @@ public class MainActivityVoice extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.main_voicechanger);
-        String[] strArr = new String[]{getApplicationContext().getString(R.string.vamp), getApplicationContext().getString(R.string.slow_motion), getApplicationContext().getString(R.string.robot), getApplicationContext().getString(R.string.normal), getApplicationContext().getString(R.string.chipmunk), getApplicationContext().getString(R.string.funny), getApplicationContext().getString(R.string.bee), getApplicationContext().getString(R.string.elephent)};
+        String[] effectNames = new String[]{getApplicationContext().getString(R.string.vamp), getApplicationContext().getString(R.string.slow_motion), getApplicationContext().getString(R.string.robot), getApplicationContext().getString(R.string.normal), getApplicationContext().getString(R.string.chipmunk), getApplicationContext().getString(R.string.funny), getApplicationContext().getString(R.string.bee), getApplicationContext().getString(R.string.elephent)};
         this.startButton = findViewById(R.id.startrec);
         this.imageView3 = findViewById(R.id.imageView3);
         this.playbackButton = findViewById(R.id.playback);
@@ -222,7 +222,7 @@ public class MainActivityVoice extends AppCompatActivity {
             }
         });
         frequencySpinner = findViewById(R.id.frequency);
-        this.adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, strArr);
+        this.adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, effectNames);
         this.adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         frequencySpinner.setAdapter(this.adapter);
         this.imageView3.setVisibility(View.VISIBLE);
